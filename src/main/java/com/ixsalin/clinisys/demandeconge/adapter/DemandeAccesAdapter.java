@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.clinisys.demandeconge.R;
 import com.ixsalin.clinisys.demandeconge.activity.DemandeAccesActivity;
-import com.ixsalin.clinisys.demandeconge.helper.DateFunction;
+import com.ixsalin.clinisys.demandeconge.medecin.helper.DateFunction;
 import com.ixsalin.clinisys.demandeconge.helper.OtherFunction;
 import com.ixsalin.clinisys.demandeconge.model.DemandeAcces;
 

@@ -32,7 +32,7 @@ import com.ixsalin.clinisys.demandeconge.activity.ListMesDemandesActivity;
 import com.ixsalin.clinisys.demandeconge.dao.UserDAO;
 import com.ixsalin.clinisys.demandeconge.helper.Alerte;
 import com.ixsalin.clinisys.demandeconge.helper.CongeFunction;
-import com.ixsalin.clinisys.demandeconge.helper.DateFunction;
+import com.ixsalin.clinisys.demandeconge.medecin.helper.DateFunction;
 import com.ixsalin.clinisys.demandeconge.helper.MessageLog;
 import com.ixsalin.clinisys.demandeconge.helper.OtherFunction;
 import com.ixsalin.clinisys.demandeconge.medecin.activity.ListPersonnelActivity;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsalin.clinisys.demandeconge.R;
 import com.ixsalin.clinisys.demandeconge.activity.DetailActivity;
 import com.ixsalin.clinisys.demandeconge.helper.CongeFunction;
-import com.ixsalin.clinisys.demandeconge.helper.DateFunction;
+import com.ixsalin.clinisys.demandeconge.medecin.helper.DateFunction;
 import com.ixsalin.clinisys.demandeconge.helper.MessageLog;
 import com.ixsalin.clinisys.demandeconge.helper.OtherFunction;
 import com.ixsalin.clinisys.demandeconge.model.DemandeConge;

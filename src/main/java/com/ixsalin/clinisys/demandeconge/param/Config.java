@@ -11,7 +11,7 @@ public class Config {
     public static final String PARAM_MP = "";
 
     public static final Boolean IS_DEBUGGING = true;
-    public static String SERVEUR_CSYS_CORE = "http://203.0.113.10:8000";
+    public static String SERVEUR_CSYS_CORE = System.getProperty("csys.core", "http://203.0.113.10:8000");
     public static String MODULE = "Demande_conge";
 
     // Notification de demande (TimerService), en secondes
