@@ -481,6 +481,7 @@ public class SatisfactionFragment extends Fragment {
                         satisfaction.setReponseTexte(satisf.getReponse());
 
                     satisfaction.setIdEnquete(t.getIdEnquete());
+                    satisfaction.setIdTheme(satisf.getIdTheme());
                     satisfaction.setIdUser(user.getUserName());
                     satisfaction.setType("personnel");
 
@@ -827,7 +828,6 @@ public class SatisfactionFragment extends Fragment {
                             ListPersonnelActivity.bottom_navigation.getMenu().removeItem(R.id.itemsatisf);
                         }
                             satisfDAO.deleteAllSatisf();
-                            getListSatisfaction(Integer.parseInt(enquete.getIdEnquete()));
                             ListPersonnelActivity.bottom_navigation.setSelectedItemId(R.id.itemAct);
 
                     }
