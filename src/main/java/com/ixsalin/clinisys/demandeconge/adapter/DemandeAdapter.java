@@ -519,7 +519,7 @@ public class DemandeAdapter extends RecyclerView.Adapter<DemandeAdapter.MyViewHo
                 results.values = filterList;
             } else {
                 results.count = demandeCongesRecherche.size();
-                results.values = demandeCongesRecherche;
+                results.values = new ArrayList<>(demandeCongesRecherche);
             }
             return results;
         }
