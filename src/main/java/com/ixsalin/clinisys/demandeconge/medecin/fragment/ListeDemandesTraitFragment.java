@@ -215,9 +215,9 @@ public class ListeDemandesTraitFragment extends Fragment {
         txtTitleFilter.setText("À valider");
         txtTitleFilter.setTextColor(getResources().getColor(R.color.md_blue_A200));
 
+        DemandeCongeWSService.Connection(clinique.getUrlCli(user));
         new BigAfficheListService().execute();
 
-        DemandeCongeWSService.Connection(clinique.getUrlCli(user));
         // This runs synchronously before any list load can start. sg becomes "SG" when the user's
         // matricule is in the returned list (case-insensitive), and it is sent with every list
         // request. Otherwise it stays "".
