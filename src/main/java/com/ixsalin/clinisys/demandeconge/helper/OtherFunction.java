@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -221,18 +222,17 @@ public class OtherFunction {
 		return false;
 	}
 
-	// Approximate day count (30-day months, 365-day years), both ends included
+	// Calendar days from debut to fin, both ends included; parsed in UTC, so a daylight-saving day
+	// is neither lost nor added. Example: from 26/02/y to 01/03/y (not a leap year) gives 4.
 	public static int getNbrJour(String debut, String fin){
-
-		String[] d = debut.split("/");
-		String[] c = fin.split("/");
-
-
-		// Example: from 05/03/y to 10/04/y gives (10+120) - (5+90) = 35, plus 1 = 36. Any
-		// non-numeric part throws NumberFormatException.
-		int nbr = Integer.parseInt(c[0])+(Integer.parseInt(c[1])*30)+(Integer.parseInt(c[2])*365)
-				-(Integer.parseInt(d[0])+(Integer.parseInt(d[1])*30)+(Integer.parseInt(d[2])*365));
-		return nbr+1;
+		SimpleDateFormat formater = new SimpleDateFormat("dd/MM/yyyy");
+		formater.setTimeZone(TimeZone.getTimeZone("UTC"));
+		try {
+			return (int) ((formater.parse(fin).getTime() - formater.parse(debut).getTime()) / (1000L*60*60*24)) + 1;
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return 0;
 	}
 
 

@@ -190,6 +190,10 @@ public class DemandeCongeActivityTest extends ServerTest {
         pick(a, R.id.edtDateD, "11/01/2027");
         pick(a, R.id.edtDateF, "15/01/2027");
         assertEquals("7", text(a, R.id.txtNbrJour));
+        // across a month end: calendar days (no RH rest day after 01/03)
+        pick(a, R.id.edtDateD, "26/02/2027");
+        pick(a, R.id.edtDateF, "01/03/2027");
+        assertEquals("4", text(a, R.id.txtNbrJour));
         // more than 6 days at coefconge 1.75: Sunday 21/03 and the holiday of 20/03 left out
         pick(a, R.id.edtDateD, "15/03/2027");
         pick(a, R.id.edtDateF, "24/03/2027");
