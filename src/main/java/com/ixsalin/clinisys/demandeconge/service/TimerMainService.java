@@ -68,8 +68,8 @@ public class TimerMainService extends Service {
         // matricule, so a change of user needs a restart.
         this.user =  this.userDAO.getUserActive();
         this.clinique = this.cliniqueDAO.getCliniqueByCodeCli(this.user.getCodeCli());
-        // Ticks arrive on the Timer's own thread, and posting through this handler moves the check
-        // onto the main thread.
+        // Ticks run the check on the Timer's own thread, and posting through this handler moves the
+        // notification onto the main thread.
         this.handler = new Handler(context.getMainLooper());
         startTimer();
         // START_STICKY asks the system to recreate the service after it is killed. onStartCommand
@@ -80,6 +80,7 @@ public class TimerMainService extends Service {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        stoptimertask();
         Log.i("TimerTask","onDestroyed");
     }
 
@@ -89,6 +90,7 @@ public class TimerMainService extends Service {
      */
     public void startTimer() {
         i = 0;
+        stoptimertask();
         timer = new Timer();
         initializeTimerTask();
         //Set the schedule function and rate
@@ -109,61 +111,58 @@ public class TimerMainService extends Service {
     public void initializeTimerTask() {
         timerTask = new TimerTask() {
             public void run() {
-                //use a handler to run the check on the main thread
+                //the check runs on the Timer's thread; a handler posts its notification to the main thread
                 Log.d("TimerTask",""+i++);
-                handler.post(new Runnable() {
-                    public void run() {
-                        try {
-                            // The active flag and matriculeresp are re-read from the database on
-                            // each tick. Nothing is fetched unless the user is active and has a
-                            // non-empty matriculeresp.
-                            if(userDAO.getUserActive().getActif() && userDAO.getUserActive().getMatriculeresp() != null && !userDAO.getUserActive().getMatriculeresp().isEmpty()){
-                                /***Vérifié s'il y a des nouvelles demandes en attente ou pas***/
+                try {
+                    // The active flag and matriculeresp are re-read from the database on
+                    // each tick. Nothing is fetched unless the user is active and has a
+                    // non-empty matriculeresp.
+                    if(userDAO.getUserActive().getActif() && userDAO.getUserActive().getMatriculeresp() != null && !userDAO.getUserActive().getMatriculeresp().isEmpty()){
+                        /***Vérifié s'il y a des nouvelles demandes en attente ou pas***/
 
-                                OtherFunction.strictMode() ;
-                                DemandeCongeWSService.Connection(clinique.getUrlLocalCli());
-                                /***Récuperer la liste de demande de congé ***/
-                                ArrayList<DemandeConge> listDemAccord = DemandeCongeWSService.getlistDemandeCongeByMatriculeAndAccord( user.getMatricule(),"R","","SG","","",false,"","0");
+                        OtherFunction.strictMode() ;
+                        DemandeCongeWSService.Connection(clinique.getUrlLocalCli());
+                        /***Récuperer la liste de demande de congé ***/
+                        ArrayList<DemandeConge> listDemAccord = DemandeCongeWSService.getlistDemandeCongeByMatriculeAndAccord( user.getMatricule(),"R","","SG","","",false,"","0");
 
-                                /** récuperer les listes existe dans la BD**/
-                                ArrayList<DemandeConge> listDemDb = demandeCongeDAO.getDemandesCongesEnAttent();
+                        /** récuperer les listes existe dans la BD**/
+                        ArrayList<DemandeConge> listDemDb = demandeCongeDAO.getDemandesCongesEnAttent();
 
-                                // Numbers compare as strings, so "10" sorts before "9".
-                                Collections.sort(listDemAccord, (o1, o2) -> o1.getNum().compareTo(o2.getNum()));
-                                Collections.sort(listDemDb, (o1, o2) -> o1.getNum().compareTo(o2.getNum()));
+                        // Numbers compare as strings, so "10" sorts before "9".
+                        Collections.sort(listDemAccord, (o1, o2) -> o1.getNum().compareTo(o2.getNum()));
+                        Collections.sort(listDemDb, (o1, o2) -> o1.getNum().compareTo(o2.getNum()));
 
 
-                                DemandeConge demandeConge = new DemandeConge();
+                        DemandeConge demandeConge = new DemandeConge();
 
-                                // With an empty local list nothing is stored or notified, so the
-                                // table has to be filled elsewhere first.
-                                if(listDemDb.size() > 0){
-                                    // Keeps the last fetched request, in sorted order, whose
-                                    // number is absent locally. When several are new, only that
-                                    // one is notified.
-                                    for(int i = 0; i < listDemAccord.size(); i ++){
-                                        if(findDemandeByNum(listDemDb,listDemAccord.get(i).getNum()) == false){
-                                            demandeConge = listDemAccord.get(i);
-                                        }
-                                    }
-                                    if( demandeConge.getNum().length() > 0){
-                                        /***delete liste and add to db ***/
-                                        demandeCongeDAO.deleteAllDemandeConge();
-                                        demandeCongeDAO.addDemandeConges(listDemAccord);
-
-                                        String matricule = demandeConge.getEmployer().getNomemp()+" "+demandeConge.getEmployer().getPrenemp();
-                                        Notification.send_Notification(context, matricule, demandeConge.getLibRepos()+" "+demandeConge.getNbrjour(),demandeConge);
-                                    }
-
+                        // With an empty local list nothing is stored or notified, so the
+                        // table has to be filled elsewhere first.
+                        if(listDemDb.size() > 0){
+                            // Keeps the last fetched request, in sorted order, whose
+                            // number is absent locally. When several are new, only that
+                            // one is notified.
+                            for(int i = 0; i < listDemAccord.size(); i ++){
+                                if(findDemandeByNum(listDemDb,listDemAccord.get(i).getNum()) == false){
+                                    demandeConge = listDemAccord.get(i);
                                 }
                             }
-                        } catch (Exception e) {
-                            // Any failure, such as a null from a DAO or from the web service, is
-                            // only logged, so the main thread and later ticks carry on.
-                            e.printStackTrace();
+                            if( demandeConge.getNum().length() > 0){
+                                /***delete liste and add to db ***/
+                                demandeCongeDAO.deleteAllDemandeConge();
+                                demandeCongeDAO.addDemandeConges(listDemAccord);
+
+                                String matricule = demandeConge.getEmployer().getNomemp()+" "+demandeConge.getEmployer().getPrenemp();
+                                DemandeConge demande = demandeConge;
+                                handler.post(() -> Notification.send_Notification(context, matricule, demande.getLibRepos()+" "+demande.getNbrjour(),demande));
+                            }
+
                         }
                     }
-                });
+                } catch (Exception e) {
+                    // Any failure, such as a null from a DAO or from the web service, is
+                    // only logged, so the Timer's thread and later ticks carry on.
+                    e.printStackTrace();
+                }
             }
         };
     }

@@ -61,8 +61,8 @@ public class TimerService extends Service {
         // User and clinic are loaded once per start, and later ticks reuse this URL and matricule.
         this.user =  this.userDAO.getUserActive();
         this.clinique = this.cliniqueDAO.getCliniqueByCodeCli(this.user.getCodeCli());
-        // The Timer runs on its own thread, so each check is posted through this main-looper
-        // handler.
+        // The Timer runs each check on its own thread, and the notification is posted through this
+        // main-looper handler.
         this.handler = new Handler(context.getMainLooper());
 
         startTimer();
@@ -79,6 +79,7 @@ public class TimerService extends Service {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        stoptimertask();
         Log.i("TimerTask","onDestroyed");
     }
 
@@ -88,6 +89,7 @@ public class TimerService extends Service {
      */
     public void startTimer() {
         i = 0;
+        stoptimertask();
         timer = new Timer();
         initializeTimerTask();
         //Set the schedule function and rate
@@ -108,59 +110,56 @@ public class TimerService extends Service {
     public void initializeTimerTask() {
         timerTask = new TimerTask() {
             public void run() {
-                //use a handler to run the check on the main thread
+                //the check runs on the Timer's thread; a handler posts its notification to the main thread
                 Log.d("TimerTask",""+i++);
-                handler.post(new Runnable() {
-                    public void run() {
-                        try {
-                            // Re-read from the database on every tick. The check runs only for an
-                            // active user with a non-empty matriculeresp.
-                            if(userDAO.getUserActive().getActif() && userDAO.getUserActive().getMatriculeresp() != null && !userDAO.getUserActive().getMatriculeresp().isEmpty()){
-                                /***Vérifié s'il y a des nouvelles demandes en attente ou pas***/
+                try {
+                    // Re-read from the database on every tick. The check runs only for an
+                    // active user with a non-empty matriculeresp.
+                    if(userDAO.getUserActive().getActif() && userDAO.getUserActive().getMatriculeresp() != null && !userDAO.getUserActive().getMatriculeresp().isEmpty()){
+                        /***Vérifié s'il y a des nouvelles demandes en attente ou pas***/
 
-                                OtherFunction.strictMode() ;
-                                DemandeCongeWSService.Connection(clinique.getUrlLocalCli());
-                                /***Récuperer la liste de demande de congé ***/
-                                ArrayList<DemandeConge> listDemAccord = DemandeCongeWSService.getlistDemandeCongeByMatriculeAndAccord( user.getMatricule(),"R","","SG","","",false,"","0");
+                        OtherFunction.strictMode() ;
+                        DemandeCongeWSService.Connection(clinique.getUrlLocalCli());
+                        /***Récuperer la liste de demande de congé ***/
+                        ArrayList<DemandeConge> listDemAccord = DemandeCongeWSService.getlistDemandeCongeByMatriculeAndAccord( user.getMatricule(),"R","","SG","","",false,"","0");
 
-                                /** récuperer les listes existe dans la BD**/
-                                ArrayList<DemandeConge> listDemDb = demandeCongeDAO.getDemandesCongesEnAttent();
+                        /** récuperer les listes existe dans la BD**/
+                        ArrayList<DemandeConge> listDemDb = demandeCongeDAO.getDemandesCongesEnAttent();
 
-                                // String ordering, so "10" comes before "9".
-                                Collections.sort(listDemAccord, (o1, o2) -> o1.getNum().compareTo(o2.getNum()));
-                                Collections.sort(listDemDb, (o1, o2) -> o1.getNum().compareTo(o2.getNum()));
+                        // String ordering, so "10" comes before "9".
+                        Collections.sort(listDemAccord, (o1, o2) -> o1.getNum().compareTo(o2.getNum()));
+                        Collections.sort(listDemDb, (o1, o2) -> o1.getNum().compareTo(o2.getNum()));
 
 
-                                DemandeConge demandeConge = new DemandeConge();
+                        DemandeConge demandeConge = new DemandeConge();
 
-                                // An empty local list means nothing is saved or notified on this
-                                // tick.
-                                if(listDemDb.size() > 0){
-                                    // Ends holding the last sorted request missing from the
-                                    // database. Only that one is notified, even when more are new.
-                                    for(int i = 0; i < listDemAccord.size(); i ++){
-                                        if(findDemandeByNum(listDemDb,listDemAccord.get(i).getNum()) == false){
-                                            demandeConge = listDemAccord.get(i);
-                                        }
-                                    }
-                                    if( demandeConge.getNum().length() > 0){
-                                        /***delete liste and add to db ***/
-                                        demandeCongeDAO.deleteAllDemandeConge();
-                                        demandeCongeDAO.addDemandeConges(listDemAccord);
-
-                                        String matricule = demandeConge.getEmployer().getNomemp()+" "+demandeConge.getEmployer().getPrenemp();
-                                        Notification.send_Notification(context, matricule, demandeConge.getLibRepos()+" "+demandeConge.getNbrjour(),demandeConge);
-                                    }
-
+                        // An empty local list means nothing is saved or notified on this
+                        // tick.
+                        if(listDemDb.size() > 0){
+                            // Ends holding the last sorted request missing from the
+                            // database. Only that one is notified, even when more are new.
+                            for(int i = 0; i < listDemAccord.size(); i ++){
+                                if(findDemandeByNum(listDemDb,listDemAccord.get(i).getNum()) == false){
+                                    demandeConge = listDemAccord.get(i);
                                 }
                             }
-                        } catch (Exception e) {
-                            // Errors are only logged, so the main thread and later ticks keep
-                            // running.
-                            e.printStackTrace();
+                            if( demandeConge.getNum().length() > 0){
+                                /***delete liste and add to db ***/
+                                demandeCongeDAO.deleteAllDemandeConge();
+                                demandeCongeDAO.addDemandeConges(listDemAccord);
+
+                                String matricule = demandeConge.getEmployer().getNomemp()+" "+demandeConge.getEmployer().getPrenemp();
+                                DemandeConge demande = demandeConge;
+                                handler.post(() -> Notification.send_Notification(context, matricule, demande.getLibRepos()+" "+demande.getNbrjour(),demande));
+                            }
+
                         }
                     }
-                });
+                } catch (Exception e) {
+                    // Errors are only logged, so the Timer's thread and later ticks keep
+                    // running.
+                    e.printStackTrace();
+                }
             }
         };
     }

@@ -20,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TimerServiceTest extends ServerTest {
@@ -29,7 +31,7 @@ public class TimerServiceTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void bootRestartsTimerWhoseTickNotifiesTheNewRequestOpeningItsDetail() {
+    public void bootRestartsTimerWhoseTickNotifiesTheNewRequestOpeningItsDetail() throws Exception {
         loginAs("resp1", "resp1");
         store("3");
         // emp1 of resp1's service sends a new request (num 8)
@@ -41,11 +43,15 @@ public class TimerServiceTest extends ServerTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(TimerService.class.getName(), started.getComponent().getClassName());
         TimerService service = Robolectric.buildService(TimerService.class, started).create().startCommand(0, 1).get();
-        service.timerTask.run();
+        // the tick runs on the timer's thread: the check is done there, only the notification waits for the main thread
+        Thread tick = new Thread(service.timerTask);
+        tick.start();
+        tick.join();
+        assertEquals("[3, 8]", stored());
+        assertEquals(0, notifications().size());
         shadowOf(Looper.getMainLooper()).idle();
         service.stoptimertask();
 
-        assertEquals("[3, 8]", stored());
         List<Notification> shown = notifications();
         assertEquals(1, shown.size());
         assertEquals("BEN SALAH Sami", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
@@ -70,6 +76,20 @@ public class TimerServiceTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[3]", stored());
         assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void restartedThenDestroyedServicesLeaveNoTimerThreadRunning() throws Exception {
+        loginAs("resp1", "resp1");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildService(TimerService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        Robolectric.buildService(TimerMainService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(5000);
+                assertFalse(thread.getName() + " still runs", thread.isAlive());
+            }
+        }
     }
 
     private void store(String num) {
