@@ -14,7 +14,7 @@ import com.ixsalin.clinisys.demandeconge.R;
 
 import java.io.IOException;
 import java.net.URL;
-import java.net.URLConnection;
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -67,10 +67,11 @@ public class OtherFunction {
 	public static boolean isConnectedToServer(String url) {
 		try {
 			URL myUrl = new URL(url);
-			URLConnection connection = myUrl.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
 			// Waits up to 5 s to connect; any exception, including a malformed URL, gives false.
 			connection.setConnectTimeout(5000);
 			connection.connect();
+			connection.disconnect();
 			return true;
 		} catch (Exception e) {
 			MessageLog.CatchMessage(new Exception().getStackTrace(),e);
@@ -96,6 +97,7 @@ public class OtherFunction {
 			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 			MessageLog.MessageError(new Exception().getStackTrace(),"Checking network connection...");
 			httpClient.execute(httpGet);
+			httpClient.getConnectionManager().shutdown();
 			MessageLog.MessageInfo(new Exception().getStackTrace(),"Connection OK");
 			return true;
 		} catch (ClientProtocolException e) {
@@ -138,9 +140,8 @@ public class OtherFunction {
 			e.printStackTrace();
 			return false;
 		}
-			// Equality is tested on the raw strings, so "9:00" and "09:00" skip this branch and
-			// reach the Date comparisons below.
-			if(time_fin.compareTo(time_debut) == 0)
+			// Equality is tested on the parsed times, so "9:00" and "09:00" are equal.
+			if(time2.equals(time1))
 			{
 			return true;
 			}
@@ -299,8 +300,8 @@ public class OtherFunction {
 
 
 	/**
-	 * Counts days from debut through fin, both included, skipping Sundays; fin before debut gives
-	 * 0.
+	 * Counts days from debut through fin, both included, skipping Sundays; fin before debut, or a
+	 * date that fails to parse, gives 0.
 	 */
 	public static int getNbrDaysWithoutSunday(String debut , String fin){
 		// Calendar.SUNDAY
@@ -315,11 +316,13 @@ public class OtherFunction {
 			var_date = format.parse(debut);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
 		try {
 			var_date2 = format.parse(fin);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
 
 		Calendar calendar = Calendar.getInstance();
