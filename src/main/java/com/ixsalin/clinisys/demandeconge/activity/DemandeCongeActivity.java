@@ -250,7 +250,8 @@ public class DemandeCongeActivity extends AppCompatActivity {
                             // for the end date, so a returned "1" gives "1.5". Every other case
                             // pins the request to one day at 0.5.
                             if (rb_midi.isChecked() && employer.getJourSurDeux().equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                                int nbrCongeRH = Integer.parseInt(DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux()));
+                                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
+                                int nbrCongeRH = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.parseInt(nbrjrs);
                                 txtNbrJour.setText(String.valueOf(nbrCongeRH + 0.5));
                             }else{
                                 edtDateF.setEnabled(false);
@@ -291,7 +292,8 @@ public class DemandeCongeActivity extends AppCompatActivity {
                         } else if (edtDateD.getText().length() != 0 && edtDateF.getText().length() != 0) {
 
                             if (rb_midi.isChecked() && employer.getJourSurDeux().equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                                int nbrCongeRH = Integer.parseInt(DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux()));
+                                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
+                                int nbrCongeRH = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.parseInt(nbrjrs);
                                 txtNbrJour.setText(String.valueOf(nbrCongeRH + 0.5));
                             }else{
                                 edtDateF.setEnabled(false);
@@ -316,7 +318,8 @@ public class DemandeCongeActivity extends AppCompatActivity {
                         } else if (edtDateD.getText().length() != 0 && edtDateF.getText().length() != 0) {
 
                             if (rb_midi.isChecked() && employer.getJourSurDeux().equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                                int nbrCongeRH = Integer.parseInt(DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux()));
+                                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
+                                int nbrCongeRH = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.parseInt(nbrjrs);
                                 txtNbrJour.setText(String.valueOf(nbrCongeRH + 0.5));
                             }else{
                                 edtDateF.setEnabled(false);
@@ -417,7 +420,8 @@ public class DemandeCongeActivity extends AppCompatActivity {
                             edtDateF.setEnabled(false);
                             btnFilterF.setEnabled(false);
                             if (rb_midi.isChecked() && employer.getJourSurDeux().equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                                int nbrCongeRH = Integer.parseInt(DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux()));
+                                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
+                                int nbrCongeRH = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.parseInt(nbrjrs);
                                 txtNbrJour.setText(String.valueOf(nbrCongeRH + 0.5));
                             }else{
                                 txtNbrJour.setText("0.5");
@@ -444,7 +448,8 @@ public class DemandeCongeActivity extends AppCompatActivity {
                         if (checkboxDemiJour.isChecked() && spinnerTypeConge.getSelectedItem().toString().equalsIgnoreCase("conge annuel")) {
 
                             if (rb_midi.isChecked()&& employer.getJourSurDeux().equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                                int nbrCongeRH = Integer.parseInt(DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux()));
+                                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
+                                int nbrCongeRH = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.parseInt(nbrjrs);
                                 txtNbrJour.setText(String.valueOf(nbrCongeRH + 0.5));
                             }else{
                                 txtNbrJour.setText("0.5");
@@ -574,6 +579,7 @@ public class DemandeCongeActivity extends AppCompatActivity {
                 checkboxDemiJour.setChecked(false);
                 checkboxDemiJour.setEnabled(true);
                 OtherFunction.hideView(linHeure);
+                solde = DemandeCongeWSService.getSoldConge(employer.getMatemp());
                 joursEnCours= DemandeCongeWSService.getsoldeDemande(employer.getMatemp(),"CA");
                 descrip.setText(OtherFunction.fromHtml("<b>"+ employer.getMatemp()+" "+employer.getNomemp()+" "+employer.getPrenemp()+"</b>"+ "<br>Solde de congé : <b>"+solde+" jours<br></b> Demandes non encore validées : <b>"+joursEnCours.replace(".0", "")+" jours</b>"));
                 break;
@@ -620,7 +626,7 @@ public class DemandeCongeActivity extends AppCompatActivity {
                     edtHeureF.setText("11:00");
                     // solde is overwritten here with the recuperation balance, shown in hours in
                     // this branch and in days in the next. setBtnvalider checks the request
-                    // against this value.
+                    // against this value; CONGE ANNUEL loads the annual balance again.
                     solde = DemandeCongeWSService.getSoldCongeRecuperation(employer.getMatemp());
                     joursEnCours = DemandeCongeWSService.getsoldeDemande(employer.getMatemp(),"RC");
                     descrip.setText(OtherFunction.fromHtml("<b>"+ employer.getMatemp()+" "+employer.getNomemp()+" "+employer.getPrenemp()+"</b>"+ "<br>Solde de congé : <b>"+solde+" heures <br></b> Demandes non encore validées : <b>"+joursEnCours.replace(".0", "")+" heures</b>"));
@@ -970,10 +976,12 @@ public class DemandeCongeActivity extends AppCompatActivity {
                 }
             }
             // With parametrageRH "true", the RH days for the end date are added for employees not
-            // on jourSurDeux.
+            // on jourSurDeux. An empty reply adds none, as in setBtnvalider.
             if (ensemp.equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                int nbrCongeRH = Integer.parseInt(DemandeCongeWSService.getNbrcongeRH(matcon, DF, ensemp));
-                samed +=nbrCongeRH;
+                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(matcon, DF, ensemp);
+                if(!nbrjrs.equalsIgnoreCase("")){
+                    samed += Integer.parseInt(nbrjrs);
+                }
             }
             Log.d("nbrJourFinaal",String.valueOf(samed));
             txtNbrJour.setText(String.valueOf(samed));

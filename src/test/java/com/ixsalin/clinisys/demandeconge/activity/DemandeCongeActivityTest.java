@@ -211,12 +211,22 @@ public class DemandeCongeActivityTest extends ServerTest {
         pick(a, R.id.edtDateD, "18/03/2027");
         pick(a, R.id.edtDateF, "22/03/2027");
         assertEquals("3", text(a, R.id.txtNbrJour));
+        // back to annual leave: its own balance again, not the recuperation one
+        select(a, R.id.spinnerTypeConge, "CONGE ANNUEL");
+        assertTrue(text(a, R.id.descrip).contains("Solde de congé : 18.5 jours"));
 
         // one day in two: the worked days (03/02 only) count double
         a = open("emp2");
         pick(a, R.id.edtDateD, "02/02/2027");
         pick(a, R.id.edtDateF, "04/02/2027");
         assertEquals("2", text(a, R.id.txtNbrJour));
+
+        // server gone: the RH count comes back "" and adds no day
+        a = open("emp1");
+        server.stop();
+        pick(a, R.id.edtDateD, "11/01/2027");
+        pick(a, R.id.edtDateF, "15/01/2027");
+        assertEquals("5", text(a, R.id.txtNbrJour));
     }
 
     @Test
