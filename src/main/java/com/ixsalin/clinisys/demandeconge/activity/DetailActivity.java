@@ -203,9 +203,9 @@ public class DetailActivity extends AppCompatActivity {
                 ajoutDemandeConge(matricule, du, au, nbrjour, typeConge, motif, interime, cordonnee, num, observResp, observationSup, parHeure, heureDebut, heureFin, extraInfo, userCreate, motifInterim, matrespconnect, userTrait);
             } else if (reponsePlanning.equalsIgnoreCase("true") || reponsePlanning.equalsIgnoreCase("error") || reponsePlanning.equalsIgnoreCase("jourSurDeux")) {
                 if (reponsePlanning.equalsIgnoreCase("true")) {
-                    // Integer.valueOf throws NumberFormatException when the reply is not a whole
-                    // number.
-                    int nbr = Integer.valueOf(DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), DateFunction.getDate(demandeConge.getAu()), employer.getJourSurDeux()));
+                    // An empty reply counts as no RH rest day, as in DemandeCongeActivity.
+                    String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), DateFunction.getDate(demandeConge.getAu()), employer.getJourSurDeux());
+                    int nbr = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.valueOf(nbrjrs);
                     // A non-zero count means HR rest days in the planning will shift the dates, so
                     // the user must confirm first.
                     if (nbr != 0) {
@@ -393,9 +393,8 @@ public class DetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // Both buttons are shown first and then hidden by the rules below. This undoes
-            // whatever setupView hid for etat "2" or "3", because setupView ran before this task
-            // started.
+            // Both buttons are shown first and then hidden by the rules below. setupView runs
+            // again after them, so what it hides for etat "2" or "3" stays hidden.
             findViewById(R.id.btnAccorder).setVisibility(View.VISIBLE);
             findViewById(R.id.btnRefuser).setVisibility(View.VISIBLE);
             String list = "";
@@ -436,6 +435,7 @@ public class DetailActivity extends AppCompatActivity {
                 findViewById(R.id.btnAccorder).setVisibility(View.INVISIBLE);
                 findViewById(R.id.btnRefuser).setVisibility(View.INVISIBLE);
             }
+            setupView(demandeConge.getEtat());
             txtListValidation.setText(OtherFunction.fromHtml(list));
             // The adapter is only set when at least one overlapping request came back. Otherwise
             // the list keeps whatever it held before.

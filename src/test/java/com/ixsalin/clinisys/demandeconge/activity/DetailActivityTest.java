@@ -201,6 +201,10 @@ public class DetailActivityTest extends ServerTest {
         assertEquals("1", etat("2"));
         assertEquals("0", record("validations", "2", "E004").get("etat").getAsString());
         assertFalse(detail.isFinishing());
+        // a request already refused, though rh1's own step is still pending: no buttons
+        detail = open("4");
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.btnAccorder).getVisibility());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.btnRefuser).getVisibility());
 
         // an hourly request resp1 already refused: hours shown, her step in red, no buttons
         loginAs("resp1", "resp1");
