@@ -29,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -117,6 +118,7 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
     Boolean isFirst = true;
     Boolean onResume = false;
     BigAfficheListDemande bigAfficheListDemande = null;
+    RequestQueue requestQueue;
     String sg ="";
 
     public static String getDateString(Calendar c) {
@@ -198,11 +200,10 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Setting the adapter makes the spinner report position 0, and that callback is
-                // what performs the first list load, since onResume skips the first pass. The list
-                // must hold more than two entries (the "Tous les étages" placeholder plus at least
-                // two services); with fewer, nothing loads until a swipe, a filter or a date
-                // change.
-                if (services.size() > 2) {
+                // what performs the first list load, since onResume skips the first pass. The
+                // "Tous les étages" placeholder is always there, so a clinic with one service or
+                // none loads its list too.
+                if (services.size() > 0) {
                     serviceSelected = serviceAdapter.getItem(arg2);
                     txtTitleService.setText(OtherFunction.fromHtml("<small>" + serviceSelected.getLibser() + "</small>"));
                     startBigAffiche();
@@ -251,6 +252,13 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
             startBigAffiche();
         }
         isFirst = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The service list queue lives as long as this screen.
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void showDropDownService(View view) {
@@ -526,6 +534,8 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
 
     public void rechercheString(String word) {
 
+        // Before the first list load there is no adapter to filter.
+        if (demandeAdapter == null) return;
         demandeAdapter.getFilter().filter(word, new Filter.FilterListener() {
             @Override
             public void onFilterComplete(int i) {
@@ -722,11 +732,13 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
 
         // Adding request to request queue
         jsonArrReq.setTag("");
-        Volley.newRequestQueue(ListDemandeCongeActivity.this).cancelAll("");
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(ListDemandeCongeActivity.this);
+        requestQueue.cancelAll("");
         // 40000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 40 s and a
         // dead server is reported after about 80 s.
         jsonArrReq.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
-        Volley.newRequestQueue(ListDemandeCongeActivity.this).add(jsonArrReq);
+        requestQueue.add(jsonArrReq);
 
     }
 

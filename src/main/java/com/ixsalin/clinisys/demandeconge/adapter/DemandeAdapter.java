@@ -68,8 +68,6 @@ public class DemandeAdapter extends RecyclerView.Adapter<DemandeAdapter.MyViewHo
 
     private Fragment fragment;
 
-    private int previousLength = 0;
-
     User user;
     UserDAO userDAO;
     private ArrayList<DemandeConge> mesDemandeConges;
@@ -391,9 +389,10 @@ public class DemandeAdapter extends RecyclerView.Adapter<DemandeAdapter.MyViewHo
     /**
      * Fills the header text and shows or hides the day, half-day and hour sections according to
      * the leave type code. Each known case overwrites the first header text. The first header is
-     * kept only for the default case, and it uses whatever solde was last stored.
+     * kept only for the default case, and it shows this employee's annual balance.
      */
     public void setTextDemiJour(DemandeConge item) {
+        solde = DemandeCongeWSService.getSoldConge(item.getEmployer().getMatemp());
         joursEnCours = DemandeCongeWSService.getsoldeDemande(item.getEmployer().getMatemp(), "CA");
         descrip.setText(OtherFunction.fromHtml("<b>"+item.getEmployer().getMatemp()+ " " + item.getEmployer().getNomemp() + " " + item.getEmployer().getPrenemp()+"</b><br>Solde : <b>"+solde + " jours<br></b> Nbr jours en cours : <b>" + joursEnCours.replace(".0", "") +" jours</b>"));
         switch (item.getTypeConge()) {
@@ -486,32 +485,25 @@ public class DemandeAdapter extends RecyclerView.Adapter<DemandeAdapter.MyViewHo
     }
 
     /**
-     * Matches the query against "nom prenom" and against the matricule. Both are lower-cased with
-     * the default locale; the query is used exactly as typed.
+     * Matches the query against "nom prenom" and against the matricule of every request of the
+     * full list. All three are lower-cased with the default locale.
      */
     private class DemandeFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            String filterString = constraint.toString();
+            String filterString = constraint.toString().toLowerCase(Locale.getDefault());
             FilterResults results = new FilterResults();
 
             if (filterString.length() > 0) {
-                // When the query got shorter than the last one, the shown list is refilled from
-                // the full list before matching. When it got longer, matching narrows the list
-                // already shown. Example: "dup" after "dupo" restores the full list first.
-                if (previousLength > constraint.length()) {
-                    demandeConges.clear();
-                    demandeConges.addAll(demandeCongesRecherche);
-                    previousLength = constraint.length();
-                } else
-                    previousLength = constraint.length();
+                // This runs on a worker thread: it only reads the full list and builds a new one,
+                // so any change of the query (shorter, longer or another letter) sees every row.
                 ArrayList<DemandeConge> filterList = new ArrayList<>();
-                for (int i = 0; i < demandeConges.size(); i++) {
-                    if ((demandeConges.get(i).getEmployer().getNomemp().toLowerCase(Locale.getDefault())
-                            + " " + demandeConges.get(i).getEmployer().getPrenemp().toLowerCase(Locale.getDefault())).contains(filterString) || demandeConges.get(i).getEmployer().getMatemp().toLowerCase(Locale.getDefault()).contains(filterString)) {
-                        filterList.add(demandeConges.get(i));
+                for (int i = 0; i < demandeCongesRecherche.size(); i++) {
+                    if ((demandeCongesRecherche.get(i).getEmployer().getNomemp().toLowerCase(Locale.getDefault())
+                            + " " + demandeCongesRecherche.get(i).getEmployer().getPrenemp().toLowerCase(Locale.getDefault())).contains(filterString) || demandeCongesRecherche.get(i).getEmployer().getMatemp().toLowerCase(Locale.getDefault()).contains(filterString)) {
+                        filterList.add(demandeCongesRecherche.get(i));
                     }
                 }
 
@@ -585,8 +577,10 @@ public class DemandeAdapter extends RecyclerView.Adapter<DemandeAdapter.MyViewHo
                         if (result.equalsIgnoreCase("true")) {
                             Alerte.getAlerte(context, true, "Demande annulée avec succès");
                             // position is the one captured when the popup opened, so it indexes
-                            // the list as it was shown at that moment.
+                            // the list as it was shown at that moment. The full list loses the
+                            // request too, so clearing a search does not bring it back.
                             demandeConges.remove(position);
+                            demandeCongesRecherche.remove(demandeConge);
                             DemandeAdapter.this.notifyDataSetChanged();
                         } else {
                             Alerte.getAlerte(context, false, "La tâche effectuée a échoué !");

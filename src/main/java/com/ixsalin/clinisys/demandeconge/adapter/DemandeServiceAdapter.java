@@ -36,11 +36,6 @@ public class DemandeServiceAdapter extends RecyclerView.Adapter<DemandeServiceAd
     private ArrayList<DemandeConge> demandeCongesRecherche;
     private Context context;
     private DemandeFilter demandeFilter;
-    /**
-     * Holds the length of the last non-empty constraint. It decides whether filtering starts again
-     * from the full list or narrows the list on screen.
-     */
-    private int previousLength = 0;
     private DetailActivity detailActivity;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -160,22 +155,14 @@ public class DemandeServiceAdapter extends RecyclerView.Adapter<DemandeServiceAd
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String filterString = constraint.toString();
+            String filterString = constraint.toString().toLowerCase(Locale.getDefault());
             FilterResults results = new FilterResults();
             String l = filterString;
 
             if (filterString.length() > 0) {
-                // Only the lengths are compared. A shorter constraint starts again from a copy of
-                // the full list. A constraint of the same or greater length searches the rows
-                // already on screen.
-                if (previousLength > constraint.length()) {
-                    // restore the full list as a copy, so the original list is never cleared
-                    demandeConges = new ArrayList<>(demandeCongesRecherche);
-                    previousLength = constraint.length();
-                } else {
-                    previousLength = constraint.length();
-                }
-                final ArrayList<DemandeConge> list = demandeConges;
+                // Every constraint searches the full list. This runs on a worker thread, so the
+                // list on screen is left to publishResults.
+                final ArrayList<DemandeConge> list = demandeCongesRecherche;
 
                 int count = list.size();
                 final ArrayList<DemandeConge> nlist = new ArrayList<>();
@@ -186,8 +173,8 @@ public class DemandeServiceAdapter extends RecyclerView.Adapter<DemandeServiceAd
                     String filterableString = list.get(i).getEmployer().getNomemp().toLowerCase(Locale.getDefault()) + " " + list.get(i).getEmployer().getPrenemp().toLowerCase(Locale.getDefault());
                     String filterableStringMatricule = list.get(i).getEmployer().getMatemp().toLowerCase(Locale.getDefault());
 
-                    // The constraint is used as typed against the lower-cased name and matricule.
-                    // Either one containing it keeps the row.
+                    // The lower-cased constraint is matched against the lower-cased name and
+                    // matricule. Either one containing it keeps the row.
                     if ((filterableString.contains(l)) || (filterableStringMatricule.contains(l))) {
                         nlist.add(list.get(i));
                     }

@@ -4,12 +4,14 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.ixsalin.clinisys.demandeconge.R;
 import com.ixsalin.clinisys.demandeconge.ServerTest;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +115,38 @@ public class ListDemandeCongeActivityTest extends ServerTest {
         activity.result.setSelection(2, true);
         assertEquals(ListMesDemandesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneServiceClinicLoadsItsListAndSearchSeesEveryRow() {
+        JsonArray services = server.data().getAsJsonArray("services");
+        while (services.size() > 1) services.remove(1);
+        loginAs("rh1", "rh1");
+        activity = Robolectric.buildActivity(ListDemandeCongeActivity.class).setup().get();
+        refresh = activity.findViewById(R.id.swipeRefreshLayout);
+        assertEquals(List.of("7", "6", "5", "4", "3", "2", "1"), rows());
+
+        // a query of the same length as the last one still searches every request
+        EditText term = search();
+        term.setText("je");
+        waitFor(() -> activity.rvDemande.getAdapter().getItemCount() == 2);
+        term.setText("me");
+        waitFor(() -> activity.rvDemande.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("6"), rows());
+    }
+
+    @Test
+    public void searchBeforeAnyListLoadDoesNotStopTheScreen() {
+        loginAs("rh1", "rh1");
+        server.stop();
+        activity = Robolectric.buildActivity(ListDemandeCongeActivity.class).setup().get();
+        search().setText("je");
+        assertNull(activity.rvDemande.getAdapter());
+    }
+
+    /** Opens the search box from the toolbar and returns its field. */
+    private EditText search() {
+        activity.toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        return (EditText) activity.search.getChildAt(1);
     }
 }
