@@ -25,6 +25,7 @@ import com.ixsalin.clinisys.demandeconge.helper.Alerte;
 import com.ixsalin.clinisys.demandeconge.helper.CongeFunction;
 import com.ixsalin.clinisys.demandeconge.helper.MessageLog;
 import com.ixsalin.clinisys.demandeconge.helper.OtherFunction;
+import com.ixsalin.clinisys.demandeconge.medecin.helper.DateFunction;
 import com.ixsalin.clinisys.demandeconge.model.Clinique;
 import com.ixsalin.clinisys.demandeconge.model.DemandeAcces;
 import com.ixsalin.clinisys.demandeconge.model.DemandeConge;
@@ -199,9 +200,10 @@ public class DemandeAccesActivity extends AppCompatActivity {
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                // "Vider" clears only the text. calendarDD keeps its last value, which the
-                // end-date picker still uses as its minimum.
+                // "Vider" clears the text and rebuilds the list without it. calendarDD keeps its
+                // last value, which the end-date picker still uses as its minimum.
                 textdatedu.setText("");
+                setAdapterDemande();
 
             }
         });
@@ -230,6 +232,7 @@ public class DemandeAccesActivity extends AppCompatActivity {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 textdateFin.setText("");
+                setAdapterDemande();
 
             }
         });
@@ -274,9 +277,13 @@ public class DemandeAccesActivity extends AppCompatActivity {
         demandeAcces.add(new DemandeAcces("2020-04-23T00:00:00+01:00","Refus\u00e9e","Gestion d'acc\u00e8s","Correction"));
         demandeAcces.add(new DemandeAcces("2020-04-23T00:00:00+01:00","Refus\u00e9e","Gestion d'acc\u00e8s","Autre"));
         // The filtered copy is built fresh, so demandeAcces always keeps the full set for the next
-        // filter change.
+        // filter change. A request dated before the start date or after the end date is left out.
         ArrayList<DemandeAcces> demandeAccesSelected = new ArrayList<>();
         for (int i = 0; i < demandeAcces.size(); i++) {
+            String date = DateFunction.getDate(demandeAcces.get(i).getAu());
+            if ((textdatedu.length() > 0 && OtherFunction.isDateEndBefore(textdatedu.getText().toString(), date))
+                    || (textdateFin.length() > 0 && OtherFunction.isDateEndBefore(date, textdateFin.getText().toString())))
+                continue;
             {
                 if (etatSelected.equalsIgnoreCase("all"))
                     demandeAccesSelected.add(demandeAcces.get(i));

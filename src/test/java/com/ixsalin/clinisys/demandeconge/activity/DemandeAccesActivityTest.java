@@ -47,19 +47,22 @@ public class DemandeAccesActivityTest extends ServerTest {
         pickState(list, title, "Tous");
         assertEquals(8, rv.getAdapter().getItemCount());
 
-        // start date: picked, then cleared with "Vider"; the end date's minimum is the start date
+        // start date: picked (the requests of 23/04/2020 are before it), then cleared with
+        // "Vider"; the end date's minimum is the start date
         EditText du = list.findViewById(R.id.textdatedu);
         du.performClick();
         DatePickerDialog picker = picker(list);
-        picker.onDayOfMonthSelected(2020, 3, 23);
+        picker.onDayOfMonthSelected(2020, 3, 24);
         picker.notifyOnDateListener();
         picker.dismiss();
-        assertEquals("23/04/2020", du.getText().toString());
+        assertEquals("24/04/2020", du.getText().toString());
+        assertEquals(0, rv.getAdapter().getItemCount());
         du.performClick();
         picker = picker(list);
         picker.onCancel(null);
         picker.dismiss();
         assertEquals("", du.getText().toString());
+        assertEquals(8, rv.getAdapter().getItemCount());
         list.findViewById(R.id.textdateFin).performClick();
         assertEquals(2020, picker(list).getMinDate().get(java.util.Calendar.YEAR));
 
