@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage FCM message received.
      */
     private void sendNotification(RemoteMessage remoteMessage) {
-        Intent intentNotification = null;
+        Intent intentNotification = new Intent(this, ListPersonnelActivity.class);
         // The title is tested before the body. A title containing "Nouveau message" therefore
         // opens the messaging screen even if the body also mentions "actualité". Both matches are
         // case-sensitive substring checks.

@@ -56,6 +56,10 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Une nouvelle actualité est publiée", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(ListPersonnelActivity.class.getName(), tapOf(notifications().get(0)).getComponent().getClassName());
         assertEquals("actualite", tapOf(notifications().get(0)).getStringExtra("notification"));
+        // a notification about anything else is shown too and opens the home screen
+        service.onMessageReceived(notification("m4", "Clinique", "Rappel : réunion demain"));
+        assertEquals("Rappel : réunion demain", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(ListPersonnelActivity.class.getName(), tapOf(notifications().get(0)).getComponent().getClassName());
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(MyWorker.class.getName()).get().size());
     }
 
