@@ -32,6 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -122,6 +123,8 @@ public class ListeDemandesTraitFragment extends Fragment {
      */
     Boolean isFirst = true, onResume = false;
     BigAfficheListDemande bigAfficheListDemande = null;
+    AsyncTask<Void, Integer, Void> bigAfficheListService = null;
+    RequestQueue queue;
     String sg = "";
 
     final Gson gson = new Gson();
@@ -194,10 +197,9 @@ public class ListeDemandesTraitFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The first entry is always the "Tous les étages" row added locally. Selections,
-                // including the automatic one fired after the adapter is set, trigger a load only
-                // when there are more than two entries, i.e. that row plus at least two services
-                // from the server.
-                if (services.size() > 2) {
+                // including the automatic one fired after the adapter is set, trigger a load, even
+                // when the server returns one service or none.
+                if (services.size() > 0) {
                     serviceSelected = serviceAdapter.getItem(position);
                     txtTitleService.setText(OtherFunction.fromHtml("<small>" + serviceSelected.getLibser() + "</small>"));
                     startBigAffiche();
@@ -216,7 +218,7 @@ public class ListeDemandesTraitFragment extends Fragment {
         txtTitleFilter.setTextColor(getResources().getColor(R.color.md_blue_A200));
 
         DemandeCongeWSService.Connection(clinique.getUrlCli(user));
-        new BigAfficheListService().execute();
+        bigAfficheListService = new BigAfficheListService().execute();
 
         // This runs synchronously before any list load can start. sg becomes "SG" when the user's
         // matricule is in the returned list (case-insensitive), and it is sent with every list
@@ -300,6 +302,15 @@ public class ListeDemandesTraitFragment extends Fragment {
             startBigAffiche();
         }
         isFirst = false;
+    }
+
+    // A load still running when the screen goes away must not reach the detached fragment.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bigAfficheListService != null) bigAfficheListService.cancel(true);
+        if (bigAfficheListDemande != null) cancelBigAffiche();
+        if (queue != null) queue.stop();
     }
 
     /**
@@ -810,13 +821,14 @@ public class ListeDemandesTraitFragment extends Fragment {
         request.setTag(REQUEST_TAG);
 
         //Annuler l'ancien requete
-        Volley.newRequestQueue(getActivity()).cancelAll(REQUEST_TAG);
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
+        queue.cancelAll(REQUEST_TAG);
         // Allows up to 40000 ms per attempt, with Volley's default retry count and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 40000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(request);
+        queue.add(request);
     }
 
 }

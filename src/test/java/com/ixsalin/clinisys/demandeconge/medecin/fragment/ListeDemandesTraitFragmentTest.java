@@ -2,6 +2,7 @@ package com.ixsalin.clinisys.demandeconge.medecin.fragment;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -10,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonArray;
 import com.ixsalin.clinisys.demandeconge.R;
 import com.ixsalin.clinisys.demandeconge.ServerTest;
 import com.ixsalin.clinisys.demandeconge.activity.DemandeCongeActivity;
@@ -23,6 +25,7 @@ import com.ixsalin.clinisys.demandeconge.service.TimerMainService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,5 +98,29 @@ public class ListeDemandesTraitFragmentTest extends ServerTest {
         ((ListeDemandesTraitFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).result.setSelection(1, true);
         assertEquals(DemandeCongeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneServiceListLoadsAndLeavingDuringALoadIsSafe() {
+        JsonArray services = server.data().getAsJsonArray("services");
+        services.remove(2);
+        services.remove(1);
+        loginAs("resp1", "resp1");
+        ActivityController<ListPersonnelActivity> controller = Robolectric.buildActivity(ListPersonnelActivity.class).setup();
+        ListPersonnelActivity activity = controller.get();
+        ListPersonnelActivity.bottom_navigation.setSelectedItemId(R.id.itemDemTrait);
+        waitFor(() -> activity.findViewById(R.id.swipeRefreshLayout) != null);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
+        RecyclerView rv = activity.findViewById(R.id.rvDemande);
+        waitFor(() -> !refresh.isRefreshing() && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 6);
+
+        // back on the screen a reload starts; the drawer leaves to "Mes demandes congé" before the server answers
+        ListeDemandesTraitFragment fragment = (ListeDemandesTraitFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        synchronized (server.data()) {
+            controller.pause().resume();
+            fragment.result.setSelection(2, true);
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> ((AsyncTask<?, ?, ?>) fragment.bigAfficheListDemande).getStatus() == AsyncTask.Status.FINISHED);
     }
 }
