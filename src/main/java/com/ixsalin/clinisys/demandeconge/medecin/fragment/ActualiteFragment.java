@@ -71,6 +71,7 @@ public class ActualiteFragment extends Fragment {
 
     String IPClinique = "";
     ActualiteAdapter actualiteAdapter;
+    RequestQueue queue;
 
     String type = "personnel";
 
@@ -110,7 +111,7 @@ public class ActualiteFragment extends Fragment {
                 scrollPosition = scrollPosition+1;
                 sizeList = actualites.size() - 1;
                 if (!isLoading) {
-                    if (scrollPosition == sizeList && (lastPosition != scrollPosition)) {
+                    if (scrollPosition >= sizeList && (lastPosition < sizeList)) {
                         lastPosition = scrollPosition;
                         pageNo = pageNo + 1;
                         getListActualitees(pageNo,pageSize);
@@ -131,6 +132,12 @@ public class ActualiteFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     public void getListActualitees(int pageNumber, int rows) {
@@ -177,13 +184,13 @@ public class ActualiteFragment extends Fragment {
         String REQUEST_TAG = "";
         stringRequest.setTag(REQUEST_TAG);
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         queue.cancelAll(REQUEST_TAG);
         DefaultRetryPolicy policy = new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        queue.add(stringRequest);
 
     }
 

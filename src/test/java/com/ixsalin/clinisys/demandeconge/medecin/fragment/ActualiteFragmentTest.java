@@ -5,12 +5,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.ixsalin.clinisys.demandeconge.R;
 import com.ixsalin.clinisys.demandeconge.ServerTest;
 import com.ixsalin.clinisys.demandeconge.medecin.activity.ListPersonnelActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -34,10 +36,17 @@ public class ActualiteFragmentTest extends ServerTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** Live worker threads of Volley request queues. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void newsListedNextPageOnScrollAndRefreshedOnPull() throws Exception {
         loginAs("emp1", "emp1");
-        ListPersonnelActivity activity = Robolectric.buildActivity(ListPersonnelActivity.class).setup().get();
+        long threads = volleyThreads();
+        ActivityController<ListPersonnelActivity> controller = Robolectric.buildActivity(ListPersonnelActivity.class).setup();
+        ListPersonnelActivity activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.rvActualite) != null);
         RecyclerView rv = activity.findViewById(R.id.rvActualite);
         waitFor(() -> rv.getAdapter().getItemCount() == 5); // the newest page of the staff news
@@ -49,8 +58,16 @@ public class ActualiteFragmentTest extends ServerTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         assertEquals("Nouvelle salle de repos", title(rv, 5));
 
+        assertEquals("Nouveau planning des gardes", title(rv, 0)); // a pull starts from the top of the list
         pullToRefresh(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 5);
         assertEquals("Nouveau planning des gardes", title(rv, 0));
+
+        rv.scrollBy(0, 5000); // a fling past the one-but-last row to the end still asks for the next page
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+
+        // the screen's one request queue ends with it
+        controller.pause().stop().destroy();
+        waitFor(() -> volleyThreads() <= threads);
     }
 }
