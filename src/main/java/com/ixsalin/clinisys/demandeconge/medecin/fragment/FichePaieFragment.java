@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -64,6 +65,7 @@ public class FichePaieFragment extends Fragment {
     String codeEmp = "";
     String IPClinique = "";
     UserDAO userDAO;
+    RequestQueue queue;
 
 
     public FichePaieFragment() {   }
@@ -179,7 +181,14 @@ public class FichePaieFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
+        queue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
     public void getDate() {
 
