@@ -84,8 +84,11 @@ public class QuestionGlobalAdapter extends RecyclerView.Adapter<QuestionGlobalAd
         String designationTypeInput = questions.get(position).getTypeReponse().getDesignation();
 
 
-        // Prefills the input with the first stored answer whose global question id matches,
-        // ignoring case.
+        // A reused row drops the watcher of the question it showed before, then prefills the
+        // input with the first stored answer whose global question id matches, ignoring case,
+        // or leaves it empty.
+        holder.edtRep.removeTextChangedListener(holder.watcher);
+        holder.edtRep.setText("");
         for (Satisf satisf : satisfs) {
             if (satisf.getQuestionGlobal() != null && satisf.getQuestionGlobal().equalsIgnoreCase(questions.get(position).getIdQuestion())) {
                 holder.edtRep.setText(satisf.getReponse());
@@ -163,8 +166,8 @@ public class QuestionGlobalAdapter extends RecyclerView.Adapter<QuestionGlobalAd
         }
 
         holder.edtRep.setTag(position);
-        holder.edtRep.addTextChangedListener(new TextWatcher() {
-            private Timer timer = new Timer();
+        holder.edtRep.addTextChangedListener(holder.watcher = new TextWatcher() {
+            private Timer timer;
             private final long DELAY = 1000;
             boolean isTyping = false;
 
@@ -183,10 +186,10 @@ public class QuestionGlobalAdapter extends RecyclerView.Adapter<QuestionGlobalAd
                    isTyping = true;
                }
                // Save the answer only once typing has paused for DELAY ms
-               timer.cancel();
+               if (timer != null) timer.cancel();
                // A cancelled java.util.Timer cannot schedule again, so a new one replaces it each
-               // time.
-               timer = new Timer();
+               // time, and each one ends its thread once its save has run.
+               final Timer t = timer = new Timer();
                timer.schedule(new TimerTask() {
                    @Override
                    public void run() {
@@ -211,6 +214,7 @@ public class QuestionGlobalAdapter extends RecyclerView.Adapter<QuestionGlobalAd
                            // empty string.
                            satisfDAO.deleteSatisfByIdQuestionGlobal(questions.get(position).getIdQuestion());
                        }
+                       t.cancel();
                    }
                }, DELAY);
             }
@@ -249,7 +253,7 @@ public class QuestionGlobalAdapter extends RecyclerView.Adapter<QuestionGlobalAd
         private final LinearLayout linRv;
         private final LinearLayout linInput;
         private final TextInputEditText edtRep;
-
+        private TextWatcher watcher;
 
         private MyViewHolder(View itemView) {
             super(itemView);

@@ -26,6 +26,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -102,6 +103,7 @@ public class SatisfactionFragment extends Fragment {
     Enquete enquete = new Enquete();
 
     ArrayList<TypeSatisfaction> typeSatisfactions = new ArrayList<>();
+    RequestQueue queue;
 
     @Nullable
     @Override
@@ -138,6 +140,7 @@ public class SatisfactionFragment extends Fragment {
         String ip = clinique.getUrlCli(user).split(":")[1];
 
         IPClinique = "http:" + ip + ":7010";
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
 
         tableLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -340,6 +343,12 @@ public class SatisfactionFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
 
@@ -586,12 +595,12 @@ public class SatisfactionFragment extends Fragment {
 
         };
 
-        String REQUEST_TAG = "";
+        String REQUEST_TAG = TAG;
         stringRequest.setTag(REQUEST_TAG);
-        Volley.newRequestQueue(getActivity()).cancelAll(REQUEST_TAG);
+        queue.cancelAll(REQUEST_TAG);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        queue.add(stringRequest);
     }
     //endregion
 
@@ -665,12 +674,12 @@ public class SatisfactionFragment extends Fragment {
 
         };
 
-        String REQUEST_TAG = "";
+        String REQUEST_TAG = TAG1;
         stringRequest.setTag(REQUEST_TAG);
-        Volley.newRequestQueue(getActivity()).cancelAll(REQUEST_TAG);
+        queue.cancelAll(REQUEST_TAG);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        queue.add(stringRequest);
     }
     //endregion
 
@@ -716,12 +725,12 @@ public class SatisfactionFragment extends Fragment {
             }
 
         };
-        String REQUEST_TAG = "";
+        String REQUEST_TAG = TAG3;
         stringRequest.setTag(REQUEST_TAG);
-        Volley.newRequestQueue(getActivity()).cancelAll(REQUEST_TAG);
+        queue.cancelAll(REQUEST_TAG);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        queue.add(stringRequest);
 
     }
     //endregion
@@ -762,10 +771,10 @@ public class SatisfactionFragment extends Fragment {
                 if (!VolleyFunction.onErrorMessage(getActivity() ,getActivity(),error)){
                     switch (langueSatisfaction){
                         case "Ar":
-                            Alerte.getAlerte(getActivity(),true,"حدث خطأ !");
+                            Alerte.getAlerte(getActivity(),false,"حدث خطأ !");
                             break;
                         case "En":
-                            Alerte.getAlerte(getActivity(),true,"An error has occurred !");
+                            Alerte.getAlerte(getActivity(),false,"An error has occurred !");
                             break;
                         default:
                             Alerte.getAlerte(getActivity(),false,"Une erreur est survenue !");
@@ -802,7 +811,7 @@ public class SatisfactionFragment extends Fragment {
         };
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        queue.add(stringRequest);
     }
     //endregion
 
@@ -862,10 +871,10 @@ public class SatisfactionFragment extends Fragment {
 
         String REQUEST_TAG = "";
         stringRequest.setTag(REQUEST_TAG);
-        Volley.newRequestQueue(getActivity()).cancelAll(REQUEST_TAG);
+        queue.cancelAll(REQUEST_TAG);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        queue.add(stringRequest);
     }
 
     //region getListThemes
@@ -921,12 +930,12 @@ public class SatisfactionFragment extends Fragment {
 
         };
 
-        String REQUEST_TAG = "";
+        String REQUEST_TAG = TAG2;
         stringRequest.setTag(REQUEST_TAG);
-        Volley.newRequestQueue(getActivity()).cancelAll(REQUEST_TAG);
+        queue.cancelAll(REQUEST_TAG);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        queue.add(stringRequest);
     }
     //endregion
 

@@ -9,8 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixsalin.clinisys.demandeconge.R;
 import com.ixsalin.clinisys.demandeconge.ServerTest;
 import com.ixsalin.clinisys.demandeconge.dao.SatisfDAO;
@@ -19,6 +21,7 @@ import com.ixsalin.clinisys.demandeconge.medecin.activity.ListPersonnelActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,13 +38,17 @@ public class SatisfactionFragmentTest extends ServerTest {
 
     private static final String ALERT = "Vous devez sélectionner une réponse pour chaque question s'il vous plaît !";
 
+    private ActivityController<ListPersonnelActivity> controller;
     private ListPersonnelActivity activity;
+    private long threads;
     private TabLayout tabs;
 
     /** Opens the survey tab, picks the language (radio id) and starts the survey once its themes are in. */
     private void openSurvey(int languageRadio) {
         loginAs("emp1", "emp1");
-        activity = Robolectric.buildActivity(ListPersonnelActivity.class).setup().get();
+        threads = ActualiteFragmentTest.volleyThreads();
+        controller = Robolectric.buildActivity(ListPersonnelActivity.class).setup();
+        activity = controller.get();
         ListPersonnelActivity.bottom_navigation.setSelectedItemId(R.id.itemsatisf);
         shadowOf(getMainLooper()).idle();
         activity.findViewById(languageRadio).performClick();
@@ -124,6 +131,30 @@ public class SatisfactionFragmentTest extends ServerTest {
         assertEquals(R.id.itemAct, ListPersonnelActivity.bottom_navigation.getSelectedItemId());
         assertEquals(Arrays.asList("21:211/211=smiley 2", "21:212/2121=31", "21:212/2122=33", "22:221/221=42",
                 "22:222/2221=smiley 1", "22:222/2222=smiley 4", "23:231/231=More training"), storedAnswers("emp1"));
+
+        // the survey's request queue ended with its screen, the news screen's ends with the activity
+        controller.pause().stop().destroy();
+        waitFor(() -> ActualiteFragmentTest.volleyThreads() <= threads);
+    }
+
+    @Test
+    public void typedAnswersStayWithTheirQuestionsWhenRowsAreReused() {
+        JsonArray questions = server.data().getAsJsonArray("themes").get(1).getAsJsonObject().getAsJsonArray("questionCollection");
+        for (int i = 1; i <= 8; i++) // free-text questions added to Working conditions, more than the screen shows
+            questions.add(JsonParser.parseString("{idQuestion: '90" + i + "', designationEn: 'Remark " + i + "', typeReponse: {designation: 'Input'}}"));
+        openSurvey(R.id.radio_eval2);
+        RecyclerView rv = activity.findViewById(R.id.rvsatisf);
+        for (int i = 2; i < 10; i++) {
+            rv.scrollToPosition(i);
+            shadowOf(getMainLooper()).idle();
+            EditText input = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.edtRep);
+            assertEquals("", input.getText().toString());
+            input.setText("remark " + i);
+        }
+        SatisfDAO dao = new SatisfDAO(activity);
+        waitFor(() -> dao.getallSatisfByTheme("21").size() == 8);
+        for (int i = 2; i < 10; i++)
+            assertEquals("remark " + i, dao.getListSatisfByIdQuestionGlobal("90" + (i - 1)).getReponse());
     }
 
     @Test
