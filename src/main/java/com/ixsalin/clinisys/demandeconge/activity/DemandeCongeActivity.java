@@ -250,8 +250,7 @@ public class DemandeCongeActivity extends AppCompatActivity {
                             // for the end date, so a returned "1" gives "1.5". Every other case
                             // pins the request to one day at 0.5.
                             if (rb_midi.isChecked() && employer.getJourSurDeux().equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
-                                int nbrCongeRH = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.parseInt(nbrjrs);
+                                int nbrCongeRH = DemandeCongeWSService.getNbrJoursRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
                                 txtNbrJour.setText(String.valueOf(nbrCongeRH + 0.5));
                             }else{
                                 edtDateF.setEnabled(false);
@@ -292,8 +291,7 @@ public class DemandeCongeActivity extends AppCompatActivity {
                         } else if (edtDateD.getText().length() != 0 && edtDateF.getText().length() != 0) {
 
                             if (rb_midi.isChecked() && employer.getJourSurDeux().equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
-                                int nbrCongeRH = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.parseInt(nbrjrs);
+                                int nbrCongeRH = DemandeCongeWSService.getNbrJoursRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
                                 txtNbrJour.setText(String.valueOf(nbrCongeRH + 0.5));
                             }else{
                                 edtDateF.setEnabled(false);
@@ -318,8 +316,7 @@ public class DemandeCongeActivity extends AppCompatActivity {
                         } else if (edtDateD.getText().length() != 0 && edtDateF.getText().length() != 0) {
 
                             if (rb_midi.isChecked() && employer.getJourSurDeux().equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
-                                int nbrCongeRH = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.parseInt(nbrjrs);
+                                int nbrCongeRH = DemandeCongeWSService.getNbrJoursRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
                                 txtNbrJour.setText(String.valueOf(nbrCongeRH + 0.5));
                             }else{
                                 edtDateF.setEnabled(false);
@@ -420,8 +417,7 @@ public class DemandeCongeActivity extends AppCompatActivity {
                             edtDateF.setEnabled(false);
                             btnFilterF.setEnabled(false);
                             if (rb_midi.isChecked() && employer.getJourSurDeux().equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
-                                int nbrCongeRH = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.parseInt(nbrjrs);
+                                int nbrCongeRH = DemandeCongeWSService.getNbrJoursRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
                                 txtNbrJour.setText(String.valueOf(nbrCongeRH + 0.5));
                             }else{
                                 txtNbrJour.setText("0.5");
@@ -448,8 +444,7 @@ public class DemandeCongeActivity extends AppCompatActivity {
                         if (checkboxDemiJour.isChecked() && spinnerTypeConge.getSelectedItem().toString().equalsIgnoreCase("conge annuel")) {
 
                             if (rb_midi.isChecked()&& employer.getJourSurDeux().equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
-                                int nbrCongeRH = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.parseInt(nbrjrs);
+                                int nbrCongeRH = DemandeCongeWSService.getNbrJoursRH(user.getMatricule(), edtDateF.getText().toString(), employer.getJourSurDeux());
                                 txtNbrJour.setText(String.valueOf(nbrCongeRH + 0.5));
                             }else{
                                 txtNbrJour.setText("0.5");
@@ -978,10 +973,7 @@ public class DemandeCongeActivity extends AppCompatActivity {
             // With parametrageRH "true", the RH days for the end date are added for employees not
             // on jourSurDeux. An empty reply adds none, as in setBtnvalider.
             if (ensemp.equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                String nbrjrs = DemandeCongeWSService.getNbrcongeRH(matcon, DF, ensemp);
-                if(!nbrjrs.equalsIgnoreCase("")){
-                    samed += Integer.parseInt(nbrjrs);
-                }
+                samed += DemandeCongeWSService.getNbrJoursRH(matcon, DF, ensemp);
             }
             Log.d("nbrJourFinaal",String.valueOf(samed));
             txtNbrJour.setText(String.valueOf(samed));

@@ -204,8 +204,7 @@ public class DetailActivity extends AppCompatActivity {
             } else if (reponsePlanning.equalsIgnoreCase("true") || reponsePlanning.equalsIgnoreCase("error") || reponsePlanning.equalsIgnoreCase("jourSurDeux")) {
                 if (reponsePlanning.equalsIgnoreCase("true")) {
                     // An empty reply counts as no RH rest day, as in DemandeCongeActivity.
-                    String nbrjrs = DemandeCongeWSService.getNbrcongeRH(user.getMatricule(), DateFunction.getDate(demandeConge.getAu()), employer.getJourSurDeux());
-                    int nbr = nbrjrs.equalsIgnoreCase("") ? 0 : Integer.valueOf(nbrjrs);
+                    int nbr = DemandeCongeWSService.getNbrJoursRH(user.getMatricule(), DateFunction.getDate(demandeConge.getAu()), employer.getJourSurDeux());
                     // A non-zero count means HR rest days in the planning will shift the dates, so
                     // the user must confirm first.
                     if (nbr != 0) {

@@ -100,6 +100,12 @@ public class DemandeCongeWSService {
         return request(false, "getNbrcongeRH", "matricule", matricule, "au", au, "jourSurDeux", jourSurDeux);
     }
 
+    /** getNbrcongeRH as a number of days; an empty reply counts none. */
+    public static int getNbrJoursRH(String matricule, String au, String jourSurDeux) {
+        String nbrjrs = getNbrcongeRH(matricule, au, jourSurDeux);
+        return nbrjrs.equalsIgnoreCase("") ? 0 : Integer.parseInt(nbrjrs);
+    }
+
     public static ParamSoc getParamSocByCod(String code) {
         return decode(request(false, "getParamSocByCod", "code", code), ParamSoc.class, new ParamSoc());
     }
