@@ -208,7 +208,6 @@ public class DetailActivity extends AppCompatActivity {
                     // A non-zero count means HR rest days in the planning will shift the dates, so
                     // the user must confirm first.
                     if (nbr != 0) {
-                        MaterialDialog.SingleButtonCallback infoButtonFunction;
                         // show() does not block. The positive callback runs after this method has
                         // already re-enabled the button.
                         new MaterialDialog.Builder(this)
@@ -217,7 +216,7 @@ public class DetailActivity extends AppCompatActivity {
                                 .positiveText("Oui")
                                 .negativeText("Annuler")
                                 .autoDismiss(false)
-                                .onPositive(infoButtonFunction = new MaterialDialog.SingleButtonCallback() {
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                         ajoutDemandeConge(matricule, du, au, nbrjour, typeConge, motif, interime, cordonnee, num, observResp, "", parHeure, heureDebut, heureFin, "", userCreate, motifInterim, matrespconnect, userTrait);
