@@ -50,7 +50,6 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -190,7 +189,7 @@ public class DemandeAdapter extends RecyclerView.Adapter<DemandeAdapter.MyViewHo
                     if (context.getClass().equals(ListDemandeCongeActivity.class)) {
                         if (!getItems().get(pos).getEtat().equalsIgnoreCase("3") && !getItems().get(pos).getEtat().equalsIgnoreCase("4")) {
                             Intent intent = new Intent(context, DetailActivity.class);
-                            intent.putExtra("Demande", (Serializable) getItems().get(pos));
+                            intent.putExtra("Demande", getItems().get(pos));
                             context.startActivity(intent);
                         }
                     } else if (context.getClass().equals(ListMesDemandesActivity.class)) {
@@ -204,7 +203,7 @@ public class DemandeAdapter extends RecyclerView.Adapter<DemandeAdapter.MyViewHo
                         if (fragment.getClass().equals(ListeDemandesTraitFragment.class)) {
                             if (!getItems().get(pos).getEtat().equalsIgnoreCase("3") && !getItems().get(pos).getEtat().equalsIgnoreCase("4")) {
                                 Intent intent = new Intent(context, DetailActivity.class);
-                                intent.putExtra("Demande", (Serializable) getItems().get(pos));
+                                intent.putExtra("Demande", getItems().get(pos));
                                 context.startActivity(intent);
                             }
                         } else if (fragment.getClass().equals(MesDemandesFragment.class)) {
