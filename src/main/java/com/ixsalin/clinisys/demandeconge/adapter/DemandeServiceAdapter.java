@@ -157,7 +157,6 @@ public class DemandeServiceAdapter extends RecyclerView.Adapter<DemandeServiceAd
         protected FilterResults performFiltering(CharSequence constraint) {
             String filterString = constraint.toString().toLowerCase(Locale.getDefault());
             FilterResults results = new FilterResults();
-            String l = filterString;
 
             if (filterString.length() > 0) {
                 // Every constraint searches the full list. This runs on a worker thread, so the
@@ -175,7 +174,7 @@ public class DemandeServiceAdapter extends RecyclerView.Adapter<DemandeServiceAd
 
                     // The lower-cased constraint is matched against the lower-cased name and
                     // matricule. Either one containing it keeps the row.
-                    if ((filterableString.contains(l)) || (filterableStringMatricule.contains(l))) {
+                    if ((filterableString.contains(filterString)) || (filterableStringMatricule.contains(filterString))) {
                         nlist.add(list.get(i));
                     }
                 }
