@@ -96,9 +96,9 @@ public class DemandeAcceeActivity extends AppCompatActivity {
         arrayList.add("Accord Remise");
         arrayList.add("Correction");
         arrayList.add("Autre");
-        ArrayAdapter<String> congeArrayAdapter = new ArrayAdapter<String>(DemandeAcceeActivity.this,
+        ArrayAdapter<String> moduleAdapter = new ArrayAdapter<String>(DemandeAcceeActivity.this,
                 android.R.layout.simple_spinner_dropdown_item, arrayList);
-        spinnerModule.setAdapter(congeArrayAdapter);
+        spinnerModule.setAdapter(moduleAdapter);
 
     }
 
