@@ -942,41 +942,41 @@ public class DemandeCongeActivity extends AppCompatActivity {
         String ensemp = employer.getJourSurDeux();
         String matcon = user.getMatricule();
         String coefconge= employer.getCoefconge() ;
-        int samed = 0;
+        int nbrJours = 0;
         int nbrJourFeriee=DemandeCongeWSService.findJouFeriesByDate(DD,DF);
         Log.d("loogFeriee",String.valueOf(nbrJourFeriee)+" "+ensemp+" "+matcon+" "+coefconge);
         if (ensemp!= null) {
             if (ensemp.equalsIgnoreCase("true")) {
                 // The service returns the worked days in the range, and each one counts double, so
                 // 3 gives 6.
-                samed = DemandeCongeWSService.getNbrJourDemanderForEmployerJourSurDeux(matcon, DD, DF);
-                if (samed != 0)
-                    samed = (samed * 2);
+                nbrJours = DemandeCongeWSService.getNbrJourDemanderForEmployerJourSurDeux(matcon, DD, DF);
+                if (nbrJours != 0)
+                    nbrJours = (nbrJours * 2);
             } else {
-                samed = OtherFunction.getNbrJour(DD, DF);
+                nbrJours = OtherFunction.getNbrJour(DD, DF);
                 if (spinnerTypeConge.getSelectedItem().toString().equalsIgnoreCase("recuperation")) {
                     // Sundays and holidays are left out only when the service reports that this
                     // employee does not recover on Sunday.
                     String onDimanche = DemandeCongeWSService.verifEmployerRecuperationDimanche(user.getMatricule());
                     if (onDimanche.equalsIgnoreCase("false")) {
-                        samed = OtherFunction.getNbrDaysWithoutSunday(DD, DF);
-                        samed = samed - nbrJourFeriee;
-                        Log.d("LogDays",String.valueOf(samed));
+                        nbrJours = OtherFunction.getNbrDaysWithoutSunday(DD, DF);
+                        nbrJours = nbrJours - nbrJourFeriee;
+                        Log.d("LogDays",String.valueOf(nbrJours));
                     }
                 }
-                else if((samed>6) && (Float.parseFloat(coefconge) <= 1.75) && (spinnerTypeConge.getSelectedItem().toString().equalsIgnoreCase("CONGE ANNUEL") ))
+                else if((nbrJours>6) && (Float.parseFloat(coefconge) <= 1.75) && (spinnerTypeConge.getSelectedItem().toString().equalsIgnoreCase("CONGE ANNUEL") ))
                 {
-                    samed = OtherFunction.getNbrDaysWithoutSunday(DD, DF);
-                    samed = samed - nbrJourFeriee;
+                    nbrJours = OtherFunction.getNbrDaysWithoutSunday(DD, DF);
+                    nbrJours = nbrJours - nbrJourFeriee;
                 }
             }
             // With parametrageRH "true", the RH days for the end date are added for employees not
             // on jourSurDeux. An empty reply adds none, as in setBtnvalider.
             if (ensemp.equalsIgnoreCase("false") && paramSocNbrJour.getValeur().equalsIgnoreCase("true")) {
-                samed += DemandeCongeWSService.getNbrJoursRH(matcon, DF, ensemp);
+                nbrJours += DemandeCongeWSService.getNbrJoursRH(matcon, DF, ensemp);
             }
-            Log.d("nbrJourFinaal",String.valueOf(samed));
-            txtNbrJour.setText(String.valueOf(samed));
+            Log.d("nbrJourFinaal",String.valueOf(nbrJours));
+            txtNbrJour.setText(String.valueOf(nbrJours));
         }
     }
 
