@@ -89,7 +89,7 @@ public class ListMesDemandesActivity extends AppCompatActivity {
         txtTitleFilter = (TextView) findViewById(R.id.txtTitleFilter);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        btnReturn = (View) findViewById(R.id.btnReturn);
+        btnReturn = findViewById(R.id.btnReturn);
         btnMenu =  findViewById(R.id.btnMenu);
         rvDemConge = (RecyclerView) findViewById(R.id.rvDemConge);
         userDAO = new UserDAO(getBaseContext());
