@@ -239,11 +239,11 @@ public class ListMesDemandesActivity extends AppCompatActivity {
             for (int i = 0; i < listEtatConge.size(); i++) {
 
                 // set item title with its color
-                MenuItem itemDrawerFavorite = popup.getMenu().getItem(i);
+                MenuItem item = popup.getMenu().getItem(i);
 
                 SpannableString s = new SpannableString(listEtatConge.get(i).getDescription());
                 s.setSpan(new ForegroundColorSpan(listEtatConge.get(i).getColor()), 0, s.length(), 0);
-                itemDrawerFavorite.setTitle(s);
+                item.setTitle(s);
 
             }
 
