@@ -234,7 +234,7 @@ public class ListMesDemandesActivity extends AppCompatActivity {
             ArrayList<EtatConge> listEtatConge = EtatCongeConfig.getListTypeConge(this.getBaseContext());
 
             // filter_menu must declare at least as many items as listEtatConge has entries.
-            // Otherwise getItem(i) throws, the exception is logged at 278, and the popup is not
+            // Otherwise getItem(i) throws, the exception is logged below, and the popup is not
             // shown.
             for (int i = 0; i < listEtatConge.size(); i++) {
 
@@ -253,7 +253,7 @@ public class ListMesDemandesActivity extends AppCompatActivity {
                 public boolean onMenuItemClick(MenuItem item) {
                     txtTitleFilter.setText(item.getTitle());
                     // The cases match on the visible title text. Each label must equal, character
-                    // for character, a description applied at 229. A title with no matching case
+                    // for character, a description applied above. A title with no matching case
                     // changes txtTitleFilter but leaves etatSelected and the list as they were.
                     switch (item.getTitle().toString()) {
                         case "Demande en attente":
