@@ -133,14 +133,14 @@ public class ListMesDemandesActivity extends AppCompatActivity {
             result.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             etatSelected = EtatCongeConfig.CODE_DMD_EN_ATTENTE;
             txtTitleFilter.setText(EtatCongeConfig.DESC_DMD_EN_ATTENTE);
-            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(this, "1"));
+            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(this, EtatCongeConfig.CODE_DMD_EN_ATTENTE));
         } else {
             OtherFunction.hideView(btnReturn);
             OtherFunction.hideWidth(btnReturn);
             btnMenu.setVisibility(View.VISIBLE);
             etatSelected = EtatCongeConfig.CODE_DMD_EN_COURS;
             txtTitleFilter.setText(EtatCongeConfig.DESC_DMD_EN_COURS);
-            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(this, "0"));
+            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(this, EtatCongeConfig.CODE_DMD_EN_COURS));
         }
 
         // The first load only runs if the server answers. Otherwise the list stays empty until a
