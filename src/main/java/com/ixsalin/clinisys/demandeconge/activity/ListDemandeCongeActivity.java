@@ -825,7 +825,7 @@ final   Gson gson = new Gson();
 
                 }
                 else {
-                    etat = String.valueOf(etatSelected);
+                    etat = etatSelected;
                 }
 
                 // etat is empty for "all", otherwise the numeric state code chosen in the filter

@@ -478,7 +478,7 @@ public class ListMesDemandesActivity extends AppCompatActivity {
                 if (etatSelected.equalsIgnoreCase("all")) {
                     etatConge = "0,1,2,3,4";
                 } else
-                    etatConge = String.valueOf(etatSelected);
+                    etatConge = etatSelected;
 
                 demandeConges = DemandeCongeWSService.getlistDemandeCongeByMatriculeAndAccord(user.getMatricule(),
                         "R", "", "SG", du, au, true, "", etatConge);

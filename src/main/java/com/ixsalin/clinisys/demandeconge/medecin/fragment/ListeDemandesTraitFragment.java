@@ -675,7 +675,7 @@ public class ListeDemandesTraitFragment extends Fragment {
                 if (etatSelected.equalsIgnoreCase("all")) {
                     etat = "";
                 } else {
-                    etat = String.valueOf(etatSelected);
+                    etat = etatSelected;
                 }
                 // This replaces demandeConges with a new list. The adapter built in onPreExecute
                 // still points at the old one, which is why onPostExecute builds a fresh adapter.
