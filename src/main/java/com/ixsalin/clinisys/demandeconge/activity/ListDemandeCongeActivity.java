@@ -198,20 +198,20 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
 
         serviceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Setting the adapter makes the spinner report position 0, and that callback is
                 // what performs the first list load, since onResume skips the first pass. The
                 // "Tous les étages" placeholder is always there, so a clinic with one service or
                 // none loads its list too.
                 if (services.size() > 0) {
-                    serviceSelected = serviceAdapter.getItem(arg2);
+                    serviceSelected = serviceAdapter.getItem(position);
                     txtTitleService.setText(OtherFunction.fromHtml("<small>" + serviceSelected.getLibser() + "</small>"));
                     startBigAffiche();
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
