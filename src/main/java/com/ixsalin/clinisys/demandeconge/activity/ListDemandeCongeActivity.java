@@ -689,7 +689,7 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
         /*
          * Envoyer la requete vers le serveur
          */
-        StringRequest jsonArrReq = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseString) {
@@ -731,14 +731,14 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        jsonArrReq.setTag("");
+        request.setTag("");
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(ListDemandeCongeActivity.this);
         requestQueue.cancelAll("");
         // 40000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 40 s and a
         // dead server is reported after about 80 s.
-        jsonArrReq.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
-        requestQueue.add(jsonArrReq);
+        request.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+        requestQueue.add(request);
 
     }
 
