@@ -618,27 +618,27 @@ public class SatisfactionFragment extends Fragment {
 
                         ArrayList<Satisf> satisfs = new ArrayList<>();
                         for (Satisfaction satisfaction : satisfactions){
-                            Satisf statisfaction = new Satisf();
+                            Satisf satisf = new Satisf();
                             if (satisfaction.getIdQuestion().equalsIgnoreCase(satisfaction.getIdQuestionGlobal())){
-                                statisfaction.setQuestion(satisfaction.getIdQuestion());
+                                satisf.setQuestion(satisfaction.getIdQuestion());
                             }
                             else {
-                                statisfaction.setQuestionGlobal(satisfaction.getIdQuestionGlobal());
+                                satisf.setQuestionGlobal(satisfaction.getIdQuestionGlobal());
                             }
                             if (satisfaction.getIdReponse() != null){
-                                statisfaction.setType("checkbox");
-                                statisfaction.setReponse(satisfaction.getIdReponse());
+                                satisf.setType("checkbox");
+                                satisf.setReponse(satisfaction.getIdReponse());
                             }
                             else if (satisfaction.getIdRepSatisf() != null){
-                                statisfaction.setType("smily");
-                                statisfaction.setReponse(satisfaction.getIdRepSatisf());
+                                satisf.setType("smily");
+                                satisf.setReponse(satisfaction.getIdRepSatisf());
                             }
                             else if (satisfaction.getReponseTexte() != null){
-                                statisfaction.setType("input");
-                                statisfaction.setReponse(satisfaction.getReponseTexte());
+                                satisf.setType("input");
+                                satisf.setReponse(satisfaction.getReponseTexte());
                             }
-                            statisfaction.setIdTheme(satisfaction.getIdTheme());
-                            satisfs.add(statisfaction);
+                            satisf.setIdTheme(satisfaction.getIdTheme());
+                            satisfs.add(satisf);
                         }
                         satisfDAO.deleteAllSatisf();
                         satisfDAO.addListSatisf(satisfs);
