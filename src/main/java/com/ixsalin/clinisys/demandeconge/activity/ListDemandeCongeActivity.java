@@ -198,20 +198,20 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
 
         serviceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Setting the adapter makes the spinner report position 0, and that callback is
                 // what performs the first list load, since onResume skips the first pass. The
                 // "Tous les étages" placeholder is always there, so a clinic with one service or
                 // none loads its list too.
                 if (services.size() > 0) {
-                    serviceSelected = serviceAdapter.getItem(arg2);
+                    serviceSelected = serviceAdapter.getItem(position);
                     txtTitleService.setText(OtherFunction.fromHtml("<small>" + serviceSelected.getLibser() + "</small>"));
                     startBigAffiche();
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -689,7 +689,7 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
         /*
          * Envoyer la requete vers le serveur
          */
-        StringRequest jsonArrReq = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseString) {
@@ -731,14 +731,14 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        jsonArrReq.setTag("");
+        request.setTag("");
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(ListDemandeCongeActivity.this);
         requestQueue.cancelAll("");
         // 40000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 40 s and a
         // dead server is reported after about 80 s.
-        jsonArrReq.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
-        requestQueue.add(jsonArrReq);
+        request.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+        requestQueue.add(request);
 
     }
 
@@ -825,7 +825,7 @@ final   Gson gson = new Gson();
 
                 }
                 else {
-                    etat = String.valueOf(etatSelected);
+                    etat = etatSelected;
                 }
 
                 // etat is empty for "all", otherwise the numeric state code chosen in the filter

@@ -89,7 +89,7 @@ public class ListMesDemandesActivity extends AppCompatActivity {
         txtTitleFilter = (TextView) findViewById(R.id.txtTitleFilter);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        btnReturn = (View) findViewById(R.id.btnReturn);
+        btnReturn = findViewById(R.id.btnReturn);
         btnMenu =  findViewById(R.id.btnMenu);
         rvDemConge = (RecyclerView) findViewById(R.id.rvDemConge);
         userDAO = new UserDAO(getBaseContext());
@@ -133,14 +133,14 @@ public class ListMesDemandesActivity extends AppCompatActivity {
             result.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             etatSelected = EtatCongeConfig.CODE_DMD_EN_ATTENTE;
             txtTitleFilter.setText(EtatCongeConfig.DESC_DMD_EN_ATTENTE);
-            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(this, "1"));
+            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(this, EtatCongeConfig.CODE_DMD_EN_ATTENTE));
         } else {
             OtherFunction.hideView(btnReturn);
             OtherFunction.hideWidth(btnReturn);
             btnMenu.setVisibility(View.VISIBLE);
             etatSelected = EtatCongeConfig.CODE_DMD_EN_COURS;
             txtTitleFilter.setText(EtatCongeConfig.DESC_DMD_EN_COURS);
-            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(this, "0"));
+            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(this, EtatCongeConfig.CODE_DMD_EN_COURS));
         }
 
         // The first load only runs if the server answers. Otherwise the list stays empty until a
@@ -234,16 +234,16 @@ public class ListMesDemandesActivity extends AppCompatActivity {
             ArrayList<EtatConge> listEtatConge = EtatCongeConfig.getListTypeConge(this.getBaseContext());
 
             // filter_menu must declare at least as many items as listEtatConge has entries.
-            // Otherwise getItem(i) throws, the exception is logged at 278, and the popup is not
+            // Otherwise getItem(i) throws, the exception is logged below, and the popup is not
             // shown.
             for (int i = 0; i < listEtatConge.size(); i++) {
 
                 // set item title with its color
-                MenuItem itemDrawerFavorite = popup.getMenu().getItem(i);
+                MenuItem item = popup.getMenu().getItem(i);
 
                 SpannableString s = new SpannableString(listEtatConge.get(i).getDescription());
                 s.setSpan(new ForegroundColorSpan(listEtatConge.get(i).getColor()), 0, s.length(), 0);
-                itemDrawerFavorite.setTitle(s);
+                item.setTitle(s);
 
             }
 
@@ -253,7 +253,7 @@ public class ListMesDemandesActivity extends AppCompatActivity {
                 public boolean onMenuItemClick(MenuItem item) {
                     txtTitleFilter.setText(item.getTitle());
                     // The cases match on the visible title text. Each label must equal, character
-                    // for character, a description applied at 229. A title with no matching case
+                    // for character, a description applied above. A title with no matching case
                     // changes txtTitleFilter but leaves etatSelected and the list as they were.
                     switch (item.getTitle().toString()) {
                         case "Demande en attente":
@@ -478,7 +478,7 @@ public class ListMesDemandesActivity extends AppCompatActivity {
                 if (etatSelected.equalsIgnoreCase("all")) {
                     etatConge = "0,1,2,3,4";
                 } else
-                    etatConge = String.valueOf(etatSelected);
+                    etatConge = etatSelected;
 
                 demandeConges = DemandeCongeWSService.getlistDemandeCongeByMatriculeAndAccord(user.getMatricule(),
                         "R", "", "SG", du, au, true, "", etatConge);
