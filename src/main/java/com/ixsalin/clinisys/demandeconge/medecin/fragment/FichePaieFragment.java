@@ -226,9 +226,9 @@ public class FichePaieFragment extends Fragment {
             NumberFormat formatter  = new DecimalFormat("00");
             int anneeInt 		    = c.get(Calendar.YEAR) ;
             int moisInt	 		    = c.get(Calendar.MONTH) ;
-            String jourString 	    = formatter.format(anneeInt) ;
+            String anneeString 	    = formatter.format(anneeInt) ;
             String moisString 	    = getMonthForInt(moisInt);
-            myDate = ""+ moisString + " " + jourString;
+            myDate = ""+ moisString + " " + anneeString;
         } catch (Exception e) {
             MessageLog.CatchMessage(new Exception().getStackTrace(), e);
             Alerte.getAlerte(getActivity(), true, "" + e);
