@@ -82,28 +82,28 @@ public class SmilyAdapter extends RecyclerView.Adapter<SmilyAdapter.MyViewHolder
      * null names fall back to green.
      */
     public static int getColorImageView(String libelleSatisf){
-        int icon = 0;
+        int color = 0;
         try {
             switch (libelleSatisf) {
                 case "very_satisfied":
-                    icon = R.color.md_green_700;
+                    color = R.color.md_green_700;
                     break;
                 case "satisfied":
-                    icon = R.color.md_orange_700;
+                    color = R.color.md_orange_700;
                     break;
                 case "dissatisfied":
-                    icon = R.color.md_yellow_700;
+                    color = R.color.md_yellow_700;
                     break;
                 case "very_dissatisfied":
-                    icon = R.color.md_red_700;
+                    color = R.color.md_red_700;
                     break;
                 default:
-                    icon = R.color.md_green_700;
+                    color = R.color.md_green_700;
             }
         }catch (Exception e){
             return R.color.md_green_700;
         }
-        return icon;
+        return color;
 
 
     }
