@@ -23,8 +23,7 @@ public class DateFunction {
             calendar.set(Calendar.DAY_OF_MONTH, Integer.valueOf(date_split[2]));
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM");
-            String dateOfWeek = dateFormat.format(calendar.getTime());
-            return dateOfWeek;
+            return dateFormat.format(calendar.getTime());
         } catch (Exception e) {
             MessageLog.CatchMessage(new Exception().getStackTrace(), e);
             return "";
@@ -87,8 +86,7 @@ public class DateFunction {
         Date date = new Date();
         // Device time zone with no offset, in the "T"-separated form the parsers here read.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
-        String current_dateTime = simpleDateFormat.format(date);
-        return current_dateTime;
+        return simpleDateFormat.format(date);
     }
 
 }
