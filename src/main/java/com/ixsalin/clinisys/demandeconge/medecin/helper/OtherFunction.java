@@ -31,8 +31,7 @@ public class OtherFunction {
      */
     public static void showView(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        int height = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = height;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         view.setLayoutParams(params);
     }
 
