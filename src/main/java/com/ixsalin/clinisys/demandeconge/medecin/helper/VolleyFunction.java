@@ -61,12 +61,12 @@ public class VolleyFunction
     /**
      * Maps 401 and 403 to their texts; any other code gives "Erreur !".
      */
-    public static String getAuthenificationMessage(int i) {
-        if (i == 401) {
+    public static String getAuthenificationMessage(int statusCode) {
+        if (statusCode == 401) {
             return "Accès refusé !";
         } else {
             try {
-                if (i == 403) {
+                if (statusCode == 403) {
                     return "Vous n'avez pas l'autorisation !";
                 }
             } catch (Exception e) {
