@@ -138,16 +138,14 @@ public class MesDemandesFragment extends Fragment {
             result.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             etatSelected = EtatCongeConfig.CODE_DMD_EN_ATTENTE;
             txtTitleFilter.setText(EtatCongeConfig.DESC_DMD_EN_ATTENTE);
-            // The colour code is passed as a literal, not taken from the constant above, so the
-            // two must be kept in step by hand.
-            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "1"));
+            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_EN_ATTENTE));
         } else {
             OtherFunction.hideView(btnReturn);
             OtherFunction.hideWidth(btnReturn);
             btnMenu.setVisibility(View.VISIBLE);
             etatSelected = EtatCongeConfig.CODE_DMD_EN_COURS;
             txtTitleFilter.setText(EtatCongeConfig.DESC_DMD_EN_COURS);
-            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "0"));
+            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_EN_COURS));
         }
         // When the server cannot be reached, no adapter is set and the list stays empty until a
         // successful swipe refresh.
@@ -297,29 +295,29 @@ public class MesDemandesFragment extends Fragment {
                             txtTitleFilter.setTextColor(Color.parseColor("#3693D0"));
                             break;
                         case "Demande en attente":
-                            etatSelected = "1";
+                            etatSelected = EtatCongeConfig.CODE_DMD_EN_ATTENTE;
                             new GetDemandeConge().execute();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "1"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_EN_ATTENTE));
                             break;
                         case "Demande en cours":
-                            etatSelected = "0";
+                            etatSelected = EtatCongeConfig.CODE_DMD_EN_COURS;
                             new GetDemandeConge().execute();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "0"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_EN_COURS));
                             break;
                         case "Demande Accordée":
-                            etatSelected = "2";
+                            etatSelected = EtatCongeConfig.CODE_DMD_ACCORDEE;
                             new GetDemandeConge().execute();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "2"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_ACCORDEE));
                             break;
                         case "Demande Refusée":
-                            etatSelected = "3";
+                            etatSelected = EtatCongeConfig.CODE_DMD_REFUSEE;
                             new GetDemandeConge().execute();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "3"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_REFUSEE));
                             break;
                         case "Demande Annulée":
-                            etatSelected = "4";
+                            etatSelected = EtatCongeConfig.CODE_DMD_ANNULEE;
                             new GetDemandeConge().execute();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "4"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_ANNULEE));
                             break;
                     }
                     return false;
