@@ -24,11 +24,11 @@ public class EtatCongeAccesConfig {
      * empty-code "Tous" entry always comes first, then accepted, then refused.
      */
     public static ArrayList<EtatConge> getListTypeConge(Context context){
-        ArrayList<EtatConge> typeMedicaments = new ArrayList<>();
-        typeMedicaments.add(new EtatConge("", "Tous", context.getResources().getColor(R.color.md_blue_A200)));
-        typeMedicaments.add(new EtatConge(CODE_DMD_EN_ACCEPTEE, DESC_DMD_ACCEPTEE, context.getResources().getColor(R.color.MediumAquamarine)));
-        typeMedicaments.add(new EtatConge(CODE_DMD_REFUSEE, DESC_DMD_REFUSEE, context.getResources().getColor(R.color.orange)));
-        return typeMedicaments;
+        ArrayList<EtatConge> etats = new ArrayList<>();
+        etats.add(new EtatConge("", "Tous", context.getResources().getColor(R.color.md_blue_A200)));
+        etats.add(new EtatConge(CODE_DMD_EN_ACCEPTEE, DESC_DMD_ACCEPTEE, context.getResources().getColor(R.color.MediumAquamarine)));
+        etats.add(new EtatConge(CODE_DMD_REFUSEE, DESC_DMD_REFUSEE, context.getResources().getColor(R.color.orange)));
+        return etats;
     }
 
     /**
@@ -36,10 +36,10 @@ public class EtatCongeAccesConfig {
      * valider" instead of "Tous".
      */
     public static ArrayList<EtatConge> getListEtatConge(Context context){
-        ArrayList<EtatConge> typeMedicaments = new ArrayList<>();
-        typeMedicaments.add(new EtatConge("", "À valider", context.getResources().getColor(R.color.md_blue_A200)));
-        typeMedicaments.add(new EtatConge(CODE_DMD_EN_ACCEPTEE, DESC_DMD_ACCEPTEE, context.getResources().getColor(R.color.MediumAquamarine)));
-        typeMedicaments.add(new EtatConge(CODE_DMD_REFUSEE, DESC_DMD_REFUSEE, context.getResources().getColor(R.color.orange)));
-        return typeMedicaments;
+        ArrayList<EtatConge> etats = new ArrayList<>();
+        etats.add(new EtatConge("", "À valider", context.getResources().getColor(R.color.md_blue_A200)));
+        etats.add(new EtatConge(CODE_DMD_EN_ACCEPTEE, DESC_DMD_ACCEPTEE, context.getResources().getColor(R.color.MediumAquamarine)));
+        etats.add(new EtatConge(CODE_DMD_REFUSEE, DESC_DMD_REFUSEE, context.getResources().getColor(R.color.orange)));
+        return etats;
     }
 }

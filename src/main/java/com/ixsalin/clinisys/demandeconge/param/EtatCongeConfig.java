@@ -34,21 +34,21 @@ public class EtatCongeConfig {
      */
     public static ArrayList<EtatConge> getListTypeConge(Context context){
 
-        ArrayList<EtatConge> typeMedicaments = new ArrayList<EtatConge>();
+        ArrayList<EtatConge> etats = new ArrayList<EtatConge>();
 
-        typeMedicaments.add(new EtatConge("", "Tous", context.getResources().getColor(R.color.md_blue_A200)));
+        etats.add(new EtatConge("", "Tous", context.getResources().getColor(R.color.md_blue_A200)));
 
-        typeMedicaments.add(new EtatConge(CODE_DMD_EN_COURS, DESC_DMD_EN_COURS, context.getResources().getColor(R.color.blue)));
+        etats.add(new EtatConge(CODE_DMD_EN_COURS, DESC_DMD_EN_COURS, context.getResources().getColor(R.color.blue)));
 
-        typeMedicaments.add(new EtatConge(CODE_DMD_EN_ATTENTE, DESC_DMD_EN_ATTENTE, context.getResources().getColor(R.color.orange)));
+        etats.add(new EtatConge(CODE_DMD_EN_ATTENTE, DESC_DMD_EN_ATTENTE, context.getResources().getColor(R.color.orange)));
 
-        typeMedicaments.add(new EtatConge(CODE_DMD_REFUSEE, DESC_DMD_REFUSEE, context.getResources().getColor(R.color.LightCoral)));
+        etats.add(new EtatConge(CODE_DMD_REFUSEE, DESC_DMD_REFUSEE, context.getResources().getColor(R.color.LightCoral)));
 
-        typeMedicaments.add(new EtatConge(CODE_DMD_ACCORDEE, DESC_DMD_ACCORDEE, context.getResources().getColor(R.color.MediumAquamarine)));
+        etats.add(new EtatConge(CODE_DMD_ACCORDEE, DESC_DMD_ACCORDEE, context.getResources().getColor(R.color.MediumAquamarine)));
 
-        typeMedicaments.add(new EtatConge(CODE_DMD_ANNULEE, DESC_DMD_ANNULEE, context.getResources().getColor(R.color.colorIndigo)));
+        etats.add(new EtatConge(CODE_DMD_ANNULEE, DESC_DMD_ANNULEE, context.getResources().getColor(R.color.colorIndigo)));
 
-        return typeMedicaments;
+        return etats;
     }
 
     /**
@@ -56,13 +56,13 @@ public class EtatCongeConfig {
      * valider". A new status has to be added to both lists.
      */
     public static ArrayList<EtatConge> getListEtatConge(Context context){
-        ArrayList<EtatConge> typeMedicaments = new ArrayList<>();
-        typeMedicaments.add(new EtatConge("", "À valider", context.getResources().getColor(R.color.md_blue_A200)));
-        typeMedicaments.add(new EtatConge(CODE_DMD_EN_COURS, DESC_DMD_EN_COURS, context.getResources().getColor(R.color.blue)));
-        typeMedicaments.add(new EtatConge(CODE_DMD_EN_ATTENTE, DESC_DMD_EN_ATTENTE, context.getResources().getColor(R.color.orange)));
-        typeMedicaments.add(new EtatConge(CODE_DMD_REFUSEE, DESC_DMD_REFUSEE, context.getResources().getColor(R.color.LightCoral)));
-        typeMedicaments.add(new EtatConge(CODE_DMD_ACCORDEE, DESC_DMD_ACCORDEE, context.getResources().getColor(R.color.MediumAquamarine)));
-        typeMedicaments.add(new EtatConge(CODE_DMD_ANNULEE, DESC_DMD_ANNULEE, context.getResources().getColor(R.color.colorIndigo)));
-        return typeMedicaments;
+        ArrayList<EtatConge> etats = new ArrayList<>();
+        etats.add(new EtatConge("", "À valider", context.getResources().getColor(R.color.md_blue_A200)));
+        etats.add(new EtatConge(CODE_DMD_EN_COURS, DESC_DMD_EN_COURS, context.getResources().getColor(R.color.blue)));
+        etats.add(new EtatConge(CODE_DMD_EN_ATTENTE, DESC_DMD_EN_ATTENTE, context.getResources().getColor(R.color.orange)));
+        etats.add(new EtatConge(CODE_DMD_REFUSEE, DESC_DMD_REFUSEE, context.getResources().getColor(R.color.LightCoral)));
+        etats.add(new EtatConge(CODE_DMD_ACCORDEE, DESC_DMD_ACCORDEE, context.getResources().getColor(R.color.MediumAquamarine)));
+        etats.add(new EtatConge(CODE_DMD_ANNULEE, DESC_DMD_ANNULEE, context.getResources().getColor(R.color.colorIndigo)));
+        return etats;
     }
 }
