@@ -148,9 +148,9 @@ public class TimerService extends Service {
                                 demandeCongeDAO.deleteAllDemandeConge();
                                 demandeCongeDAO.addDemandeConges(listDemAccord);
 
-                                String matricule = demandeConge.getEmployer().getNomemp()+" "+demandeConge.getEmployer().getPrenemp();
+                                String nomComplet = demandeConge.getEmployer().getNomemp()+" "+demandeConge.getEmployer().getPrenemp();
                                 DemandeConge demande = demandeConge;
-                                handler.post(() -> Notification.send_Notification(context, matricule, demande.getLibRepos()+" "+demande.getNbrjour(),demande));
+                                handler.post(() -> Notification.send_Notification(context, nomComplet, demande.getLibRepos()+" "+demande.getNbrjour(),demande));
                             }
 
                         }
