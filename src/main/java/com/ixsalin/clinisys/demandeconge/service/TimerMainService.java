@@ -16,6 +16,7 @@ import com.ixsalin.clinisys.demandeconge.model.Clinique;
 import com.ixsalin.clinisys.demandeconge.model.DemandeConge;
 import com.ixsalin.clinisys.demandeconge.model.User;
 import com.ixsalin.clinisys.demandeconge.param.Config;
+import com.ixsalin.clinisys.demandeconge.param.EtatCongeConfig;
 import com.ixsalin.clinisys.demandeconge.webservice.DemandeCongeWSService;
 
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class TimerMainService extends Service {
     public ArrayList<DemandeConge>  getListDemandeCongeEnAttente(ArrayList<DemandeConge> listDemAccord){
         ArrayList<DemandeConge> listEnAttente = new ArrayList<DemandeConge>();
         for(int i = 0; i < listDemAccord.size(); i ++){
-            if(listDemAccord.get(i).getEtat().equalsIgnoreCase("1")){
+            if(listDemAccord.get(i).getEtat().equalsIgnoreCase(EtatCongeConfig.CODE_DMD_EN_ATTENTE)){
                 listEnAttente.add(listDemAccord.get(i));
             }
         }
