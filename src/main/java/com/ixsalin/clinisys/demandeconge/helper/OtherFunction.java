@@ -174,24 +174,21 @@ public class OtherFunction {
 		return img_sexe;
 	}
 	public static void showView(View view) {
-		ViewGroup.LayoutParams param = (ViewGroup.LayoutParams) view
-				.getLayoutParams();
+		ViewGroup.LayoutParams param = view.getLayoutParams();
 		param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		view.setLayoutParams(param);
 	}
 
 	public static void hideView(View view) {
-		ViewGroup.LayoutParams param = (ViewGroup.LayoutParams) view
-				.getLayoutParams();
+		ViewGroup.LayoutParams param = view.getLayoutParams();
 		param.height = 0;
 		view.setLayoutParams(param);
 	}
 
 
 	public static void hideWidth(View vue){
-		ViewGroup.LayoutParams param = (ViewGroup.LayoutParams) vue
-				.getLayoutParams();
+		ViewGroup.LayoutParams param = vue.getLayoutParams();
 		param.width = 0;
 		vue.setLayoutParams(param);
 	}
