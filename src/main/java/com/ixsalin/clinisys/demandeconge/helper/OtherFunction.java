@@ -51,7 +51,7 @@ public class OtherFunction {
 		Spanned result;
 		// The flags overload of Html.fromHtml exists only from API 24; older versions need the
 		// single-argument form.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			result = Html.fromHtml(html,Html.FROM_HTML_MODE_LEGACY);
 		} else {
 			result = Html.fromHtml(html);
