@@ -301,8 +301,7 @@ public class OtherFunction {
 	 * date that fails to parse, gives 0.
 	 */
 	public static int getNbrDaysWithoutSunday(String debut , String fin){
-		// Calendar.SUNDAY
-		int inofSunday=1;
+		int inofSunday=Calendar.SUNDAY;
 		// Simply a date format
 		DateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 
