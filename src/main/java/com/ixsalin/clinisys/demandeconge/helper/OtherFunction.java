@@ -306,16 +306,16 @@ public class OtherFunction {
 		DateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 
 		// Try to parse the String to get a date object
-		Date var_date = null;
-		Date var_date2 = null;
+		Date dateDebut = null;
+		Date dateFin = null;
 		try {
-			var_date = format.parse(debut);
+			dateDebut = format.parse(debut);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
 		}
 		try {
-			var_date2 = format.parse(fin);
+			dateFin = format.parse(fin);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
@@ -326,8 +326,8 @@ public class OtherFunction {
 
 
 		// Set the calendars to the parsed dates
-		calendar.setTime(var_date);
-		calendar2.setTime(var_date2);
+		calendar.setTime(dateDebut);
+		calendar2.setTime(dateFin);
 
 
 
