@@ -48,8 +48,8 @@ public class SatisfDAO extends DAOBase {
             values.put(KEY_QUESTION, satisf.getQuestion());
             values.put(KEY_TYPE, satisf.getType());
             values.put(KEY_REPONSE, satisf.getReponse());
-            long count = mDb.insert(TABLE_NAME, null, values);
-            if (count == -1) {
+            long id = mDb.insert(TABLE_NAME, null, values);
+            if (id == -1) {
                 close();
                 return false;
             } else {
