@@ -17,8 +17,7 @@ public class AuthenticatorFunction {
 
     public static boolean isActive(Context context) {
         try {
-            boolean isExists = AccountManager.get(context).getAccountsByType(context.getString((R.string.auth_type))).length > 0;
-            return isExists;
+            return AccountManager.get(context).getAccountsByType(context.getString((R.string.auth_type))).length > 0;
         } catch (Exception e) {
             MessageLog.MessageError(new Exception().getStackTrace(), e.getMessage());
             return false;
