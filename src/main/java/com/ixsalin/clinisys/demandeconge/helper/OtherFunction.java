@@ -51,7 +51,7 @@ public class OtherFunction {
 		Spanned result;
 		// The flags overload of Html.fromHtml exists only from API 24; older versions need the
 		// single-argument form.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			result = Html.fromHtml(html,Html.FROM_HTML_MODE_LEGACY);
 		} else {
 			result = Html.fromHtml(html);
@@ -174,24 +174,21 @@ public class OtherFunction {
 		return img_sexe;
 	}
 	public static void showView(View view) {
-		ViewGroup.LayoutParams param = (ViewGroup.LayoutParams) view
-				.getLayoutParams();
+		ViewGroup.LayoutParams param = view.getLayoutParams();
 		param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		view.setLayoutParams(param);
 	}
 
 	public static void hideView(View view) {
-		ViewGroup.LayoutParams param = (ViewGroup.LayoutParams) view
-				.getLayoutParams();
+		ViewGroup.LayoutParams param = view.getLayoutParams();
 		param.height = 0;
 		view.setLayoutParams(param);
 	}
 
 
 	public static void hideWidth(View vue){
-		ViewGroup.LayoutParams param = (ViewGroup.LayoutParams) vue
-				.getLayoutParams();
+		ViewGroup.LayoutParams param = vue.getLayoutParams();
 		param.width = 0;
 		vue.setLayoutParams(param);
 	}
@@ -304,22 +301,21 @@ public class OtherFunction {
 	 * date that fails to parse, gives 0.
 	 */
 	public static int getNbrDaysWithoutSunday(String debut , String fin){
-		// Calendar.SUNDAY
-		int inofSunday=1;
+		int inofSunday=Calendar.SUNDAY;
 		// Simply a date format
 		DateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 
 		// Try to parse the String to get a date object
-		Date var_date = null;
-		Date var_date2 = null;
+		Date dateDebut = null;
+		Date dateFin = null;
 		try {
-			var_date = format.parse(debut);
+			dateDebut = format.parse(debut);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
 		}
 		try {
-			var_date2 = format.parse(fin);
+			dateFin = format.parse(fin);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
@@ -330,8 +326,8 @@ public class OtherFunction {
 
 
 		// Set the calendars to the parsed dates
-		calendar.setTime(var_date);
-		calendar2.setTime(var_date2);
+		calendar.setTime(dateDebut);
+		calendar2.setTime(dateFin);
 
 
 
