@@ -315,7 +315,7 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
                             break;
 
                         case "Demande en attente":
-                            etatSelected = "1";
+                            etatSelected = EtatCongeConfig.CODE_DMD_EN_ATTENTE;
                             startBigAffiche();
 
 
@@ -324,7 +324,7 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
                             break;
 
                         case "Demande en cours":
-                            etatSelected = "0";
+                            etatSelected = EtatCongeConfig.CODE_DMD_EN_COURS;
                           startBigAffiche();
 
 
@@ -332,7 +332,7 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
 
                             break;
                         case "Demande Accordée":
-                            etatSelected = "2";
+                            etatSelected = EtatCongeConfig.CODE_DMD_ACCORDEE;
                           startBigAffiche();
 
 
@@ -340,7 +340,7 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
 
                             break;
                         case "Demande Annulée":
-                            etatSelected = "4";
+                            etatSelected = EtatCongeConfig.CODE_DMD_ANNULEE;
                             startBigAffiche();
 
 
@@ -349,7 +349,7 @@ public class ListDemandeCongeActivity extends AppCompatActivity {
 
                             break;
                         case "Demande Refusée":
-                            etatSelected = "3";
+                            etatSelected = EtatCongeConfig.CODE_DMD_REFUSEE;
                           startBigAffiche();
 
 

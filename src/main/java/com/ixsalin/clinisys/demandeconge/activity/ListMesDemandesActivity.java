@@ -257,29 +257,29 @@ public class ListMesDemandesActivity extends AppCompatActivity {
                     // changes txtTitleFilter but leaves etatSelected and the list as they were.
                     switch (item.getTitle().toString()) {
                         case "Demande en attente":
-                            etatSelected = "1";
+                            etatSelected = EtatCongeConfig.CODE_DMD_EN_ATTENTE;
                             new ListMesDemandesActivity.GetDemandeConge().execute();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(ListMesDemandesActivity.this, "1"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(ListMesDemandesActivity.this, EtatCongeConfig.CODE_DMD_EN_ATTENTE));
                             break;
                         case "Demande en cours":
-                            etatSelected = "0";
+                            etatSelected = EtatCongeConfig.CODE_DMD_EN_COURS;
                             new ListMesDemandesActivity.GetDemandeConge().execute();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(ListMesDemandesActivity.this, "0"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(ListMesDemandesActivity.this, EtatCongeConfig.CODE_DMD_EN_COURS));
                             break;
                         case "Demande Accordée":
-                            etatSelected = "2";
+                            etatSelected = EtatCongeConfig.CODE_DMD_ACCORDEE;
                             new ListMesDemandesActivity.GetDemandeConge().execute();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(ListMesDemandesActivity.this, "2"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(ListMesDemandesActivity.this, EtatCongeConfig.CODE_DMD_ACCORDEE));
                             break;
                         case "Demande Refusée":
-                            etatSelected = "3";
+                            etatSelected = EtatCongeConfig.CODE_DMD_REFUSEE;
                             new ListMesDemandesActivity.GetDemandeConge().execute();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(ListMesDemandesActivity.this, "3"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(ListMesDemandesActivity.this, EtatCongeConfig.CODE_DMD_REFUSEE));
                             break;
                         case "Demande Annulée":
-                            etatSelected = "4";
+                            etatSelected = EtatCongeConfig.CODE_DMD_ANNULEE;
                             new ListMesDemandesActivity.GetDemandeConge().execute();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(ListMesDemandesActivity.this, "4"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(ListMesDemandesActivity.this, EtatCongeConfig.CODE_DMD_ANNULEE));
                             break;
                         case "Tous":
                             etatSelected = "all";

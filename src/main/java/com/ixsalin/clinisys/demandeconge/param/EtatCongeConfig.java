@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class EtatCongeConfig {
     public static String CODE_DMD_EN_COURS = "0" ;
     /**
-     * "1" is the value that getListDemandeCongeEnAttente tests for in both timer services.
+     * The value that getListDemandeCongeEnAttente tests for in both timer services.
      */
     public static String CODE_DMD_EN_ATTENTE = "1";
     public static String CODE_DMD_REFUSEE = "3";

@@ -371,29 +371,29 @@ public class ListeDemandesTraitFragment extends Fragment {
                             txtTitleFilter.setTextColor(Color.parseColor("#3693D0"));
                             break;
                         case "Demande Accordée":
-                            etatSelected = "2";
+                            etatSelected = EtatCongeConfig.CODE_DMD_ACCORDEE;
                             startBigAffiche();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "2"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_ACCORDEE));
                             break;
                         case "Demande Annulée":
-                            etatSelected = "4";
+                            etatSelected = EtatCongeConfig.CODE_DMD_ANNULEE;
                             startBigAffiche();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "4"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_ANNULEE));
                             break;
                         case "Demande Refusée":
-                            etatSelected = "3";
+                            etatSelected = EtatCongeConfig.CODE_DMD_REFUSEE;
                             startBigAffiche();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "3"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_REFUSEE));
                             break;
                         case "Demande en attente":
-                            etatSelected = "1";
+                            etatSelected = EtatCongeConfig.CODE_DMD_EN_ATTENTE;
                             startBigAffiche();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "1"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_EN_ATTENTE));
                             break;
                         case "Demande en cours":
-                            etatSelected = "0";
+                            etatSelected = EtatCongeConfig.CODE_DMD_EN_COURS;
                             startBigAffiche();
-                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), "0"));
+                            txtTitleFilter.setTextColor(CongeFunction.getColorByEtat(getActivity(), EtatCongeConfig.CODE_DMD_EN_COURS));
                             break;
                         default:
                             break;
