@@ -373,7 +373,7 @@ public class DemandeCongeActivity extends AppCompatActivity {
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, monthOfYear, dayOfMonth);
-                String dateDebut = OtherFunction.getDate_(calendar.getTimeInMillis());
+                String dateDebut = OtherFunction.getDate(calendar.getTimeInMillis());
                 if (edtDateF.getText().length() != 0) {
                     if (OtherFunction.isDateEndBefore(dateDebut, edtDateF.getText().toString()))// si date debut > date fin
                     {
@@ -470,7 +470,7 @@ public class DemandeCongeActivity extends AppCompatActivity {
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, monthOfYear, dayOfMonth);
-                String dateFin = OtherFunction.getDate_(calendar.getTimeInMillis());
+                String dateFin = OtherFunction.getDate(calendar.getTimeInMillis());
                 if (edtDateD.getText().length() != 0) {
                     // When the new end is before the start, the start is moved to it.
                     if (OtherFunction.isDateEndBefore(edtDateD.getText().toString(), dateFin) == false) {

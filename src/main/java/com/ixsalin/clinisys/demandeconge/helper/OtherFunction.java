@@ -112,7 +112,7 @@ public class OtherFunction {
 	/*************
 	 * Get Date Formatted
 	 ****************/
-	public static String getDate_(long milliSeconds) {
+	public static String getDate(long milliSeconds) {
 		try {
 			DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 			return formatter.format(new Date(milliSeconds));
